@@ -1,0 +1,717 @@
+import java.util.Random;
+
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+/**
+ * Game loop thread. Each pass advances the round by MahjongAi.phase, handles one key, and redraws.
+ */
+public final class LandlordGame implements Runnable
+{
+   public GameScreen game;
+   private static boolean needsSave = false;
+   private static boolean redraw = false;
+   private final int[] stepValues = {1, 4, 14};
+   
+   // Each method bails out unless its code matches the entry in the checksum table.
+   public static int checkCode14 = 36710;
+   public static int checkCode15 = 15048;
+   public static int checkCode16 = 25298;
+   public static int checkCode17 = 31270;
+
+   private void resetRound() {
+      if(checkCode14 != ChecksumTable.codes[14])
+         return;
+      MahjongAi.topRank = 0;
+      MahjongAi.quadCount = 1;
+      game.pieceIndex = 0;
+      game.moveCount = 0;
+      game.selectedRow = 0;
+      game.selectedCol = 0;
+      game.timer = 0;
+      MahjongAi.claimCount = 0;
+      game.hintCount = 0;
+      game.soundOn = false;
+      game.musicOn = false;
+      // Only the flags are reset here. A new deal replaces the cells outright.
+      for(int i = 0; i < 3; i++)
+         for(int j = 0; j < 20; j++)
+            game.board.cells[i][j].flag = 1;
+      for(int i = 0; i < 3; i++) {
+         game.players[i].state = 0;
+         game.players[i].kind = 0;
+         // The two computer seats are restored to 50, while the human's score is kept.
+         if(i != 0) game.players[i].timeLimit = 50L;
+         game.players[i].visible = true;
+         game.players[i].index = 0;
+         game.players[i].count = 0;
+      }
+      game.loader.mapKeyCode(97);
+   }
+   
+   private int randomStepValue() {
+      if(checkCode16 != ChecksumTable.codes[16])
+         return 0;
+      // The generator is reseeded from the clock on every call, so calls within the same
+      // millisecond return the same value.
+      Random r = new Random(System.currentTimeMillis());
+      // The remainder lies in -2..2 before abs is applied, so the index is always 0..2 and never
+      // overflows.
+      int i = Math.abs(r.nextInt() % 3);
+      return stepValues[i];
+   }
+
+   private int pickDifferentStep(int exclude) {
+      if(checkCode14 != ChecksumTable.codes[14])
+         return 0;
+      int newValue;
+      // The recursion keeps drawing until the clock has moved on and yields a value different from
+      // exclude.
+      if((newValue = randomStepValue()) != exclude)
+         return newValue;
+      return pickDifferentStep(exclude);
+   }
+   
+   public final void run()
+   {
+      if(checkCode16 != ChecksumTable.codes[16])
+         return;
+      long l1 = 0L;
+      long l2 = 0L;
+      while(game.firstRun)
+      {
+         long sleepStart = System.currentTimeMillis();
+         Deck input = game.input;
+         if(MahjongAi.phase == 0) {
+            MahjongAi.quadCount = 1;
+            game.pieceIndex = game.startPlayer;
+            game.moveCount = 0;
+            MahjongAi.topRank = 0;
+            game.moveCount = 0;
+            MahjongAi.roundOver = false;
+            game.selectedCol = 0;
+            input.shuffle();
+            game.players[0].reset();
+            game.players[1].reset();
+            game.players[2].reset();
+            GameScreen gameScreen = game;
+            int startPlayer = game.startPlayer;
+            Deck input2 = input;
+            for(int i = 0; i < 3; i++)
+               for(int j = 0; j < 20; j++)
+                  game.board.cells[i][j] = new Point(1);
+            // Deal 17 cards to each player, starting with the start player.
+            switch(startPlayer)
+            {
+            // Cards go round-robin from the start player: card i*3 to the start player, i*3+1 to
+            // the next seat, i*3+2 to the seat after. 17 rounds use cards 0 to 50, and 51 to 53
+            // are set aside, so the deck must hold at least 54 cards.
+            case 0:
+               for(int i = 0; i < 17; i++)
+               {
+                  game.players[0].items[i] = input2.cards[i*3].copy();
+                  game.players[1].items[i] = input2.cards[i*3+1].copy();
+                  game.players[2].items[i] = input2.cards[i*3+2].copy();
+                  // values is a per-rank tally indexed by x - 3, so every card's x must be at
+                  // least 3. A card with x = 3 counts in values[0].
+                  game.players[0].values[input2.cards[i*3].x-3]++;
+                  game.players[1].values[input2.cards[i*3+1].x-3]++;
+                  game.players[2].values[input2.cards[i*3+2].x-3]++;
+               }
+               break;
+
+            case 1:
+               for(int i = 0; i < 17; i++)
+               {
+                  game.players[1].items[i] = input2.cards[i*3].copy();
+                  game.players[2].items[i] = input2.cards[i*3+1].copy();
+                  game.players[0].items[i] = input2.cards[i*3+2].copy();
+                  game.players[1].values[input2.cards[i*3].x-3]++;
+                  game.players[2].values[input2.cards[i*3+1].x-3]++;
+                  game.players[0].values[input2.cards[i*3+2].x-3]++;
+               }
+               break;
+            case 2:
+               for(int i = 0; i < 17; i++)
+               {
+                  game.players[2].items[i] = input2.cards[i*3].copy();
+                  game.players[0].items[i] = input2.cards[i*3+1].copy();
+                  game.players[1].items[i] = input2.cards[i*3+2].copy();
+                  game.players[2].values[input2.cards[i*3].x-3]++;
+                  game.players[0].values[input2.cards[i*3+1].x-3]++;
+                  game.players[1].values[input2.cards[i*3+2].x-3]++;
+               }
+               break;
+            }
+            game.cards[0] = input2.cards[51].copy();
+            game.cards[1] = input2.cards[52].copy();
+            game.cards[2] = input2.cards[53].copy();
+            for(int k = 0; k < 3; k++)
+               game.players[k].count = 17;
+            gameScreen.players = game.players;
+            MahjongAi.phase = 8;
+            game.players[1].visible = true;
+            game.players[2].visible = true;
+            MahjongAi.turnActive = false;
+
+            // needsSave is set when a round ends. On the next deal it calls play() once if paused
+            // is set, then clears the flag.
+            if(needsSave) {
+               if(game.paused) {
+                  game.play();
+                  game.gameOver = false;
+               }
+               needsSave = false;
+            }
+         } else if(MahjongAi.phase == 1) {
+            for(int i = 0; i < 3; i++)
+               MahjongAi.sortTiles(game.players[i].items, game.players[i].count);
+            // Bidding stops as soon as someone bids the top rank of 3, or once three bids or
+            // passes have been made.
+            if(MahjongAi.topRank == 3 || game.moveCount == 3)
+            {
+               // Bidding is over: the top bidder takes the three remaining cards.
+               MahjongAi.phase = 11;
+               // The three set-aside cards fill slots 17 to 19 and are tallied before sorting,
+               // bringing the landlord to 20 cards. That is why the board and hand arrays are
+               // sized 20.
+               CardStack cardStack = game.players[MahjongAi.topPlayer];
+               LandlordGame land = this;
+               cardStack.items[17] = land.game.cards[0];
+               cardStack.items[18] = land.game.cards[1];
+               cardStack.items[19] = land.game.cards[2];
+               cardStack.values[cardStack.items[17].x - 3]++;
+               cardStack.values[cardStack.items[18].x - 3]++;
+               cardStack.values[cardStack.items[19].x - 3]++;
+               cardStack.count = 20;
+               MahjongAi.sortTiles(cardStack.items, cardStack.count);
+               MahjongAi.currentPlayer = MahjongAi.topPlayer;
+               MahjongAi.lastPlayer = MahjongAi.topPlayer;
+               game.players[MahjongAi.topPlayer].cursor = 0;
+               // Cursor positions follow turn order: the landlord is 0, the next seat 1 and the
+               // seat after 2.
+               game.players[(MahjongAi.topPlayer + 1) % 3].cursor = 1;
+               game.players[(MahjongAi.topPlayer + 2) % 3].cursor = 2;
+            }
+            else if(game.pieceIndex % 3 == 0)
+            {
+               MahjongAi.phase = 2;
+               // The human may only bid above the current top bid.
+               game.selectedRow = MahjongAi.topRank + 1;
+            }
+            else
+            {
+               game.board.addCard(game.players[game.pieceIndex % 3]);
+               game.pieceIndex++;
+               game.moveCount++;
+            }
+         } else if(MahjongAi.phase != 2) if(MahjongAi.phase == 3)
+         {
+            if(MahjongAi.turnActive) {
+               game.players[1].visible = true;
+               game.players[2].visible = true;
+               MahjongAi.turnActive = false;
+            }
+            if(MahjongAi.currentPlayer != 0)
+            {
+               game.board.claimCards(game.players[MahjongAi.currentPlayer], game.players);
+               if(MahjongAi.roundOver)
+               {
+                  needsSave = true;
+                  MahjongAi.phase = 10;
+               }
+               // After each computer seat has played, the turn passes on. Control returns to the
+               // human only when currentPlayer wraps round to 0.
+               MahjongAi.currentPlayer = (MahjongAi.currentPlayer + 1) % 3;
+            }
+            else
+            {
+               MahjongAi.phase = 4;
+            }
+         } else if(MahjongAi.phase != 4) if(MahjongAi.phase == 91 && needsSave)
+         {
+            if(game.paused)
+            {
+               int kind = game.players[0].kind;
+               game.soundPlayer.play(1, 1, 100);
+               game.gameOver = true;
+            }
+            needsSave = false;
+         }
+         // resetRound clears soundOn itself, so this runs on only one pass.
+         if(game.soundOn)
+            resetRound();
+         
+         if(game.loader.wasKeyPressed())
+         {
+            if(game.loader.up)
+               switch(MahjongAi.phase)
+               {
+               default:
+                  break;
+
+               case 4:
+                  CardStack cardStack = game.players[0];
+                  // Up marks the card under the cursor with width 1. Pressing up again on a marked
+                  // card marks the whole hand. Down does the reverse with 0.
+                  if(cardStack.items[MahjongAi.claimCount].width == 0)
+                     cardStack.items[MahjongAi.claimCount].width = 1;
+                  else
+                     if(cardStack.items[MahjongAi.claimCount].width == 1) {
+                        for(int i = 0; i < cardStack.count; i++)
+                           cardStack.items[i].width = 1;
+                     }
+                  break;
+
+               case 5:
+                  game.hintCount--;
+                  // The menu choice wraps within 0 to 3, so up from 0 goes to 3.
+                  if(game.hintCount < 0)
+                     game.hintCount = 3;
+                  break;
+
+               case 86:
+               case 94:
+               case 96:
+                  moveCursor(game.helpLines.length);
+                  break;
+               }
+            else if(game.loader.down)
+               switch(MahjongAi.phase)
+               {
+               default:
+                  break;
+
+               case 4:
+                  CardStack cardStack = game.players[0];
+                  if(cardStack.items[MahjongAi.claimCount].width == 1)
+                     cardStack.items[MahjongAi.claimCount].width = 0;
+                  else
+                     if(cardStack.items[MahjongAi.claimCount].width == 0) {
+                        for(int i = 0; i < cardStack.count; i++)
+                           cardStack.items[i].width = 0;
+                     }
+                  break;
+               case 5:
+                  game.hintCount++;
+                  if(game.hintCount > 3)
+                     game.hintCount = 0;
+                  break;
+               case 86:
+               case 94:
+               case 96:
+                  moveCursor(game.helpLines.length);
+                  break;
+               }
+            else if(game.loader.left)
+               switch(MahjongAi.phase)
+               {
+               default:
+                  break;
+               case 2:
+                  game.selectedRow--;
+                  if(game.selectedRow < MahjongAi.topRank + 1)
+                     game.selectedRow = MahjongAi.topRank + 1;
+                  break;
+               case 4:
+                  MahjongAi.claimCount--;
+                  // The card cursor wraps within the hand's current count.
+                  if(MahjongAi.claimCount < 0)
+                     MahjongAi.claimCount = game.players[0].count - 1;
+                  break;
+               case 97:
+                  game.score--;
+                  // score wraps within 0 to 5 and indexes GameScreen.rowOffsets.
+                  if(game.score < 0)
+                     game.score = 5;
+                  break;
+               }
+            else if(game.loader.right)
+               switch(MahjongAi.phase)
+               {
+               default:
+                  break;
+
+               case 2:
+                  game.selectedRow++;
+                  // Choices run from one above the top bid up to 3 before anyone has bid, or up to
+                  // 4 afterwards. Row 4 does not raise the top bid below, so it acts as a pass.
+                  if(MahjongAi.topRank == 0 && game.selectedRow > 3)
+                     game.selectedRow = 3;
+                  else
+                     if(MahjongAi.topRank > 0 && game.selectedRow > 4)
+                        game.selectedRow = 4;
+                  break;
+
+               case 4:
+                  MahjongAi.claimCount++;
+                  if(MahjongAi.claimCount > game.players[0].count - 1)
+                     MahjongAi.claimCount = 0;
+                  break;
+
+               case 97:
+                  game.score++;
+                  if(game.score > 5)
+                     game.score = 0;
+                  break;
+               }
+            else
+               if(game.loader.fire || game.loader.softLeft) {
+                  switch(MahjongAi.phase)
+                  {
+                  default:
+                     break;
+
+                  case 2:
+                     MahjongAi.phase = 1;
+                     game.pieceIndex++;
+                     game.moveCount++;
+                     // The human's choice is always recorded in state, but only a row other than 4
+                     // takes over the top bid and the landlord seat.
+                     game.players[0].state = game.selectedRow;
+                     if(game.selectedRow != 4)
+                     {
+                        MahjongAi.topRank = game.selectedRow;
+                        MahjongAi.topPlayer = 0;
+                     }
+                     break;
+                  case 4:
+                     int index = 0;
+                     boolean added = game.board.placeCard(game.players[0]);
+                     
+                     if(added )
+                     {
+                     }
+                     break;
+                  case 5:
+                     // hintCount 0 resumes the phase saved in timer, and hintCount 3 resets the
+                     // round.
+                     if(game.hintCount == 0)
+                        MahjongAi.phase = game.timer;
+                     else
+                        if(game.hintCount == 1) {
+                           game.lives = 0;
+                           game.loader.mapKeyCode(86);
+                        } else
+                           if(game.hintCount == 2)
+                              game.loader.mapKeyCode(95);
+                           else
+                              if(game.hintCount == 3) {
+                                 resetRound();
+                                 if(game.paused && game.gameOver) {
+                                    game.play();
+                                    game.gameOver = false;
+                                 }
+                              }
+                     break;
+                  case 11:
+                     MahjongAi.phase = 3;
+                     break;
+                  case 10:
+                     // Settle the round: work out each player's gain or loss from the bid and the winner.
+                     MahjongAi.quadCount--;
+                     // quadCount restarts at 1 on every deal and is decremented here before the
+                     // shift, so with no increments during play the multiplier equals the bid.
+                     // Each extra step of quadCount doubles it: bid 2 with quadCount 3 gives 2 <<
+                     // 2 = 8.
+                     int multiplier = (MahjongAi.topRank << MahjongAi.quadCount);
+                     // In every branch the landlord (topPlayer) gains or loses twice what each
+                     // farmer loses or gains, so the three kinds always sum to zero. The tested
+                     // index values double every amount again. Example: bid 2, quadCount 1, player
+                     // 0 is landlord and wins with both others at index 0, giving +8, -4 and -4.
+                     if(MahjongAi.winnerIndex == 0) {
+                        if(MahjongAi.topPlayer == 0) {
+                           if(game.players[1].index == 0 && game.players[2].index == 0) {
+                              game.players[0].kind = (multiplier << 1) << 1;
+                              game.players[1].kind = (-multiplier) << 1;
+                              game.players[2].kind = (-multiplier) << 1;
+                           } else {
+                              game.players[0].kind = multiplier << 1;
+                              game.players[1].kind = -multiplier;
+                              game.players[2].kind = -multiplier;
+                           }
+                        } else
+                           if(MahjongAi.topPlayer == 1) {
+                              if(game.players[1].index == 1) {
+                                 game.players[0].kind = (multiplier << 1);
+                                 game.players[1].kind = (-multiplier << 1) << 1;
+                                 game.players[2].kind = (multiplier << 1);
+                              } else {
+                                 game.players[0].kind = multiplier;
+                                 game.players[1].kind = -multiplier << 1;
+                                 game.players[2].kind = multiplier;
+                              }
+                           } else
+                              if(MahjongAi.topPlayer == 2) {
+                                 if(game.players[2].index == 1) {
+                                    game.players[0].kind = (multiplier << 1);
+                                    game.players[1].kind = (multiplier << 1);
+                                    game.players[2].kind = (-multiplier << 1) << 1;
+                                 } else {
+                                    game.players[0].kind = multiplier;
+                                    game.players[1].kind = multiplier;
+                                    game.players[2].kind = -multiplier << 1;
+                                 }
+                              }
+                     } else
+                        if(MahjongAi.winnerIndex == 1) {
+                           if(MahjongAi.topPlayer == 0) {
+                              if(game.players[0].index == 1) {
+                                 game.players[0].kind = (-multiplier << 1) << 1;
+                                 game.players[1].kind = (multiplier << 1);
+                                 game.players[2].kind = (multiplier << 1);
+                              } else {
+                                 game.players[0].kind = -multiplier << 1;
+                                 game.players[1].kind = multiplier;
+                                 game.players[2].kind = multiplier;
+                              }
+                           } else
+                              if(MahjongAi.topPlayer == 1) {
+                                 if(game.players[0].index == 0 && game.players[2].index == 0) {
+                                    game.players[0].kind = (-multiplier << 1);
+                                    game.players[1].kind = (multiplier << 1) << 1;
+                                    game.players[2].kind = (-multiplier << 1);
+                                 } else {
+                                    game.players[0].kind = -multiplier;
+                                    game.players[1].kind = multiplier << 1;
+                                    game.players[2].kind = -multiplier;
+                                 }
+                              } else
+                                 if(MahjongAi.topPlayer == 2) {
+                                    if(game.players[2].index == 1) {
+                                       game.players[0].kind = (multiplier << 1);
+                                       game.players[1].kind = (multiplier << 1);
+                                       game.players[2].kind = (-multiplier << 1) << 1;
+                                    } else {
+                                       game.players[0].kind = multiplier;
+                                       game.players[1].kind = multiplier;
+                                       game.players[2].kind = -multiplier << 1;
+                                    }
+                                 }
+                        } else
+                           if(MahjongAi.winnerIndex == 2) {
+                              if(MahjongAi.topPlayer == 0) {
+                                 if(game.players[0].index == 1) {
+                                    game.players[0].kind = (-multiplier << 1) << 1;
+                                    game.players[1].kind = (multiplier << 1);
+                                    game.players[2].kind = multiplier << 1;
+                                 } else {
+                                    game.players[0].kind = -multiplier << 1;
+                                    game.players[1].kind = multiplier;
+                                    game.players[2].kind = multiplier;
+                                 }
+                              } else
+                                 if(MahjongAi.topPlayer == 1) {
+                                    if(game.players[1].index == 1) {
+                                       game.players[0].kind = (multiplier << 1);
+                                       game.players[1].kind = (-multiplier << 1) << 1;
+                                       game.players[2].kind = (multiplier << 1);
+                                    } else {
+                                       game.players[0].kind = multiplier;
+                                       game.players[1].kind = -multiplier << 1;
+                                       game.players[2].kind = multiplier;
+                                    }
+                                 } else
+                                    if(MahjongAi.topPlayer == 2) {
+                                       if(game.players[0].index == 0 && game.players[1].index == 0) {
+                                          game.players[0].kind = (-multiplier << 1);
+                                          game.players[1].kind = (-multiplier << 1);
+                                          game.players[2].kind = (multiplier << 1) << 1;
+                                       } else {
+                                          game.players[0].kind = -multiplier;
+                                          game.players[1].kind = -multiplier;
+                                          game.players[2].kind = multiplier << 1;
+                                       }
+                                    }
+                           }
+                     // timeLimit acts as each player's running score. It is clamped to 0 through
+                     // 99999999 after the settlement.
+                     game.players[0].timeLimit += game.players[0].kind;
+                     game.players[1].timeLimit += game.players[1].kind;
+                     game.players[2].timeLimit += game.players[2].kind;
+                     for(int i1 = 0; i1 < 3; i1++)
+                        if(game.players[i1].timeLimit < 0L)
+                           game.players[i1].timeLimit = 0L;
+                        else
+                           if(game.players[i1].timeLimit > 99999999L)
+                              game.players[i1].timeLimit = 99999999L;
+                     for(int j1 = 0; j1 < 3; j1++)
+                        for(int k1 = 0; k1 < 20; k1++)
+                           game.board.cells[j1][k1].flag = 1;
+                     MahjongAi.turnActive = true;
+                     // soundOn makes the next loop pass call resetRound, which clears it again, so
+                     // the reset happens once.
+                     if(game.players[1].timeLimit == 0L || game.players[2].timeLimit == 0L)
+                        game.soundOn = true;
+                     MahjongAi.phase = 91;
+                     break;
+                  case 87:
+                     game.paused = true;
+                     redraw = true;
+                     game.loader.mapKeyCode(97);
+                     break;
+                  case 91:
+                     needsSave = true;
+                     // The start seat rotates each round, so the deal and the bidding open with
+                     // the next player.
+                     game.startPlayer = (game.startPlayer + 1) % 3;
+                     game.loader.mapKeyCode(0);
+                     break;
+
+                  case 93: 
+                     game.running = true;
+                     break;
+                  case 95:
+                     game.paused = !game.paused;
+                     redraw = true;
+                     break;
+                  case 97:
+                     game.musicOn = false;
+                     switch(GameScreen.rowOffsets[game.score])
+                     {
+                     case 0:
+                        game.state = randomStepValue();
+                        // state and phase always end up as two different values from stepValues.
+                        game.phase = pickDifferentStep(game.state);
+                        game.musicOn = true;
+                        game.loader.mapKeyCode(0);
+                        break;
+                     case 1:
+                        game.level = 0;
+                        game.loader.mapKeyCode(95);
+                        break;
+                     case 3:
+                        game.loader.mapKeyCode(96);
+                        break;
+                     case 4:
+                        game.loader.mapKeyCode(94);
+                        break;
+                     case 5:
+                        game.loader.mapKeyCode(93);
+                        break;
+
+                     case 9:
+                        game.loader.mapKeyCode(86);
+                        break;
+                     }
+                     break;
+
+                  }
+               } else
+                  if(game.loader.softRight) {
+                     if(MahjongAi.phase == 87) {
+                        game.paused = false;
+                        redraw = true;
+                        game.loader.mapKeyCode(97);
+                     } else
+                        if(MahjongAi.phase == 93) {
+                           if(!game.running) {
+                              game.loader.mapKeyCode(97);
+                           }
+                        } else
+                           if(MahjongAi.phase == 95 || MahjongAi.phase == 86 || MahjongAi.phase == 94 || MahjongAi.phase == 96) {
+                              game.lives = 0;
+                              if(game.musicOn) {
+                                 game.loader.mapKeyCode(5);
+                              } else {
+                                 game.loader.mapKeyCode(97);
+                              }
+                           } else
+                              if(game.musicOn && MahjongAi.phase != 5) {
+                                 game.hintCount = 0;
+                                 if(MahjongAi.phase != 86 && MahjongAi.phase != 95) {
+                                    game.timer = MahjongAi.phase;
+                                 }
+                                 MahjongAi.phase = 5;
+                              } else
+                                 if(MahjongAi.phase == 97) {
+                                    game.loader.mapKeyCode(93);
+                                 } else
+                                    if(MahjongAi.phase == 5) {
+                                       MahjongAi.phase = game.timer;
+                                    }
+                  }
+            if(MahjongAi.phase == 85)
+            {
+               // Load the saved score of the human player.
+               CardStack cardStack = game.players[0];
+               RecordStore recordStore = null;
+               try
+               {
+                  // With createIfNecessary false, a missing store throws and is swallowed, as is
+                  // unparsable data. In either case timeLimit keeps its current value.
+                  if((recordStore = RecordStore.openRecordStore("Landlord_Save", false)) != null)
+                     if(recordStore.getNumRecords() > 0)
+                     {
+                        byte data[] = recordStore.getRecord(1);
+                        // Record 1 holds the score as decimal text.
+                        cardStack.timeLimit = Long.parseLong(new String(data));
+                     }
+               }
+               catch(RecordStoreException exception) { }
+               catch(Exception exception) { }
+               finally
+               {
+                  try
+                  {
+                     if(recordStore != null)
+                        recordStore.closeRecordStore();
+                  }
+                  catch(RecordStoreException exception) { }
+               }
+               game.loader.mapKeyCode(87);
+            }
+         }
+         // redraw runs once per request. paused selects whether play() or stopSound() is called.
+         if(redraw) {
+            redraw = false;
+            if(game.paused) {
+               game.play();
+            } else {
+               game.stopSound();
+            }
+         }
+         game.counter++;
+         // The counter wraps to 0 before it can overflow.
+         if(game.counter == 0x7fffffff)
+            game.counter = 0;
+         game.loader.requestRedraw();
+         // Each pass aims for 100 ms, about 10 ticks a second. A pass that overruns only yields
+         // instead of sleeping.
+         long sleepTime = 100L - (System.currentTimeMillis() - sleepStart);
+         if(sleepTime > 0L)
+         {
+            try
+            {
+               Thread.sleep(sleepTime);
+            }
+            catch(InterruptedException exception) { }
+
+         }
+         else
+         {
+            Thread.yield();
+         }
+      }
+      // The loop ends when firstRun is cleared. The thread reference is then released and the
+      // application quits.
+      game.thread = null;
+      GameMidlet.quit();
+   }
+
+   private void moveCursor(int count) {
+      if(checkCode17 != ChecksumTable.codes[17])
+         return;
+      // Only lines past the tenth count as cursor positions. With 12 help lines there are 3
+      // positions, 0 to 2, and the cursor wraps at both ends. With 10 or fewer lines the cursor
+      // does not move.
+      int curPtr = count - 10 + 1;
+      if(curPtr > 1) {
+         if(game.loader.down)
+            game.lives = (game.lives + 1) % curPtr;
+         else
+            if(game.loader.up)
+               game.lives = (game.lives - 1 + curPtr) % curPtr;
+      }
+   }
+}

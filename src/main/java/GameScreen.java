@@ -49,11 +49,11 @@ public final class GameScreen {
 		this.soundPlayer = new SoundPlayer();
 		SoundPlayer.load("/sound.dat");
 
-		GameScreen2.loadData("data://res.dat");
+		GameCanvas.loadImages("data://res.dat");
 
 		String textContent = null;
 		try {
-			byte[] rawBytes = GameScreen2.readText("/text.dat");
+			byte[] rawBytes = GameCanvas.readResource("/text.dat");
 			if (rawBytes == null) {
 				textContent = "";
 			} else {
@@ -156,7 +156,7 @@ public final class GameScreen {
 		this.startPlayer = Math.abs(random.nextInt() % 3);
 
 		try {
-			LandlordGame.pickDifferentStep(98);
+			loader.mapKeyCode(98);
 		} catch (Exception e) {
 		}
 

@@ -39,7 +39,7 @@ public final class GameScreen2 extends GameCanvas {
     private void drawStartScreen(Graphics g) {
         // For the first 10 frames while running, draws the start screen. On the next call it
         // clears firstRun and stops the sound, drawing nothing that frame.
-        if (cardGate != ChecksumTable.values[9])
+        if (cardGate != ChecksumTable.entries[9])
             return;
 
         if (gameState.running) {
@@ -69,7 +69,7 @@ public final class GameScreen2 extends GameCanvas {
     }
 
     private void drawDifficultyMenu(Graphics g) {
-        if (menuGate != ChecksumTable.values[11])
+        if (menuGate != ChecksumTable.entries[11])
             return;
 
         // Rows of font height with 12 px gaps between them. For example, 3 entries at font height
@@ -104,7 +104,7 @@ public final class GameScreen2 extends GameCanvas {
     }
 
     private static void drawBackdrop(Graphics g) {
-        if (backdropGate != ChecksumTable.values[8])
+        if (backdropGate != ChecksumTable.entries[8])
             return;
 
         for (int x = 0; x < 4; x++) {
@@ -124,7 +124,7 @@ public final class GameScreen2 extends GameCanvas {
     }
 
     private void drawScores(Graphics g) {
-        if (backdropGate != ChecksumTable.values[8])
+        if (backdropGate != ChecksumTable.entries[8])
             return;
         drawImage(g, images[28], 0, 104, 20);
         drawImage(g, images[28], 207, 193, 20);
@@ -136,7 +136,7 @@ public final class GameScreen2 extends GameCanvas {
     }
 
     private void drawGameplay(Graphics g) {
-        if (menuGate != ChecksumTable.values[11])
+        if (menuGate != ChecksumTable.entries[11])
             return;
 
         drawBackdrop(g);
@@ -192,14 +192,14 @@ public final class GameScreen2 extends GameCanvas {
 
             // Count available tiles
             for (int i = 0; i < 20; i++) {
-                if (gameState.board.tiles[1][i].flag == 0) {
+                if (gameState.board.tileSlots[1][i].flag == 0) {
                     hasPlayer1Tiles = true;
                     player1Count++;
                 }
-                if (gameState.board.tiles[2][i].flag == 0) {
+                if (gameState.board.tileSlots[2][i].flag == 0) {
                     player2Count++;
                 }
-                if (gameState.board.tiles[0][i].flag == 0) {
+                if (gameState.board.tileSlots[0][i].flag == 0) {
                     player0Count++;
                 }
             }
@@ -207,26 +207,26 @@ public final class GameScreen2 extends GameCanvas {
             // Player 1 tiles
             if (player1Count <= 10) {
                 for (int i = 0; i < 20; i++) {
-                    if (gameState.board.tiles[1][i].flag == 0) {
+                    if (gameState.board.tileSlots[1][i].flag == 0) {
                         hasPlayer1Tiles = true;
-                        drawCard(g, 85 + i * 11, 80, gameState.board.tiles[1][i]);
+                        drawCard(g, 85 + i * 11, 80, gameState.board.tileSlots[1][i]);
                     }
                 }
             } else {
                 int i = 0;
                 for (i = 0; i <= player1Count / 2; i++) {
-                    if (gameState.board.tiles[1][i].flag == 0) {
+                    if (gameState.board.tileSlots[1][i].flag == 0) {
                         hasPlayer1Tiles = true;
-                        drawCard(g, 85 + i * 11, 73, gameState.board.tiles[1][i]);
+                        drawCard(g, 85 + i * 11, 73, gameState.board.tileSlots[1][i]);
                     }
                 }
                 // i carries on from where the first row stopped, while j restarts the column at 0.
                 // For example, 14 tiles put slots 0 to 7 on the upper row and slots 8 to 19 on the
                 // lower.
                 for (int j = 0; i < 20; j++) {
-                    if (gameState.board.tiles[1][i].flag == 0) {
+                    if (gameState.board.tileSlots[1][i].flag == 0) {
                         hasPlayer1Tiles = true;
-                        drawCard(g, 85 + j * 11, 87, gameState.board.tiles[1][i]);
+                        drawCard(g, 85 + j * 11, 87, gameState.board.tileSlots[1][i]);
                     }
                     i++;
                 }
@@ -235,23 +235,23 @@ public final class GameScreen2 extends GameCanvas {
             // Player 2 tiles
             if (player2Count <= 10) {
                 for (int i = 0; i < 20; i++) {
-                    if (gameState.board.tiles[2][i].flag == 0) {
+                    if (gameState.board.tileSlots[2][i].flag == 0) {
                         hasPlayer2Tiles = true;
-                        drawCard(g, 140 - i * 11, 170, gameState.board.tiles[2][i]);
+                        drawCard(g, 140 - i * 11, 170, gameState.board.tileSlots[2][i]);
                     }
                 }
             } else {
                 int i = 0;
                 for (i = 0; i <= player2Count / 2; i++) {
-                    if (gameState.board.tiles[2][i].flag == 0) {
+                    if (gameState.board.tileSlots[2][i].flag == 0) {
                         hasPlayer2Tiles = true;
-                        drawCard(g, 140 - i * 11, 162, gameState.board.tiles[2][i]);
+                        drawCard(g, 140 - i * 11, 162, gameState.board.tileSlots[2][i]);
                     }
                 }
                 for (int j = 0; i < 20; j++) {
-                    if (gameState.board.tiles[2][i].flag == 0) {
+                    if (gameState.board.tileSlots[2][i].flag == 0) {
                         hasPlayer2Tiles = true;
-                        drawCard(g, 140 - j * 11, 176, gameState.board.tiles[2][i]);
+                        drawCard(g, 140 - j * 11, 176, gameState.board.tileSlots[2][i]);
                     }
                     i++;
                 }
@@ -260,20 +260,20 @@ public final class GameScreen2 extends GameCanvas {
             // Player 0 (user) tiles
             if (player0Count <= (240 - textWidth - 8) / 11) {
                 for (int i = 0; i < 20; i++) {
-                    if (gameState.board.tiles[0][i].flag == 0) {
-                        drawCard(g, 240 - (textWidth + 13 + i * 11), 236, gameState.board.tiles[0][i]);
+                    if (gameState.board.tileSlots[0][i].flag == 0) {
+                        drawCard(g, 240 - (textWidth + 13 + i * 11), 236, gameState.board.tileSlots[0][i]);
                     }
                 }
             } else {
                 int i = 0;
                 for (i = 0; i <= player0Count / 2; i++) {
-                    if (gameState.board.tiles[0][i].flag == 0) {
-                        drawCard(g, 240 - (textWidth + 13 + i * 11), 229, gameState.board.tiles[0][i]);
+                    if (gameState.board.tileSlots[0][i].flag == 0) {
+                        drawCard(g, 240 - (textWidth + 13 + i * 11), 229, gameState.board.tileSlots[0][i]);
                     }
                 }
                 for (int j = 0; i < 20; j++) {
-                    if (gameState.board.tiles[0][i].flag == 0) {
-                        drawCard(g, 240 - (textWidth + 13 + j * 11), 244, gameState.board.tiles[0][i]);
+                    if (gameState.board.tileSlots[0][i].flag == 0) {
+                        drawCard(g, 240 - (textWidth + 13 + j * 11), 244, gameState.board.tileSlots[0][i]);
                     }
                     i++;
                 }
@@ -340,7 +340,7 @@ public final class GameScreen2 extends GameCanvas {
      * 00000050.
      */
     private void drawTimer(Graphics g) {
-        if (messageGate != ChecksumTable.values[12])
+        if (messageGate != ChecksumTable.entries[12])
             return;
         long limit = gameState.players[0].timeLimit;
         drawSmallDigit(g, 3, 7, (int) limit / 10000000);
@@ -360,7 +360,7 @@ public final class GameScreen2 extends GameCanvas {
     }
 
     private void drawTransition(Graphics g, int textIndex) {
-        if (transitionGate != ChecksumTable.values[13])
+        if (transitionGate != ChecksumTable.entries[13])
             return;
         for (int x = 0; x < 4; x++) {
             for (int y = 0; y < 7; y++) {
@@ -387,17 +387,17 @@ public final class GameScreen2 extends GameCanvas {
     }
 
     private void drawMessageBox(Graphics g, int textIndex, String[] lines) {
-        if (messageGate != ChecksumTable.values[12])
+        if (messageGate != ChecksumTable.entries[12])
             return;
         drawTransition(g, textIndex);
         g.setColor(0xFFFFFF);
         // Help text is clipped to a 227x230 area, and the scroll bar to a 6 px strip at x 234.
         // gameState.lives is passed to both calls as the scroll position, which mapKeyCode resets
         // to 0.
-        ScrollPanel.setClip(9, 51, 227, 230);
-        ScrollPanel.drawTextLines(g, lines, gameState.lives, 22, 20, palette[0], palette[1]);
-        ScrollPanel.setClip(234, 46, 6, 230);
-        ScrollPanel.drawScrollBar(g, lines.length, gameState.lives, 22, 0xFF6600, 0xFFCC99, 0xFFFFFF, 0xFFFFFF, false, 10);
+        ScrollList.setArea(9, 51, 227, 230);
+        ScrollList.drawTextLines(g, lines, gameState.lives, 22, 20, palette[0], palette[1]);
+        ScrollList.setArea(234, 46, 6, 230);
+        ScrollList.drawScrollBar(g, lines.length, gameState.lives, 22, 0xFF6600, 0xFFCC99, 0xFFFFFF, 0xFFFFFF, false, 10);
         // Restores the clip so later drawing is not cut to the scroll bar strip.
         resetClip(g);
     }
@@ -409,7 +409,7 @@ public final class GameScreen2 extends GameCanvas {
      * 17 draw nothing.
      */
     private static void drawCard(Graphics g, int x, int y, Point card) {
-        if (cardGate != ChecksumTable.values[9])
+        if (cardGate != ChecksumTable.entries[9])
             return;
         if (card.x < 14) {
             drawImageRegion(g, images[9], x, y, (card.x - 1) * 12, card.y * 24, 12, 24);
@@ -426,7 +426,7 @@ public final class GameScreen2 extends GameCanvas {
     }
 
     private static void drawSmallDigit(Graphics g, int x, int y, int digit) {
-        if (messageGate != ChecksumTable.values[12])
+        if (messageGate != ChecksumTable.entries[12])
             return;
         // images[24] is a strip of 10x14 glyphs, so digit 7 is read from x 70. Only 0 to 9 map to
         // a glyph.
@@ -435,14 +435,14 @@ public final class GameScreen2 extends GameCanvas {
     }
 
     private static void drawPanel(Graphics g, int x, int y, int width) {
-        if (cardGate != ChecksumTable.values[9])
+        if (cardGate != ChecksumTable.entries[9])
             return;
         drawImageRegion(g, images[29], x, y, 0, 0, 130, 56);
         resetClip(g);
     }
 
     private static void drawBadge(Graphics g, int x, int y, int state) {
-        if (transitionGate != ChecksumTable.values[13])
+        if (transitionGate != ChecksumTable.entries[13])
             return;
         // images[22] holds 32x16 badges side by side: state 1 reads x 0, and state 3 reads x 64.
         // Callers pass only nonzero states.
@@ -456,13 +456,13 @@ public final class GameScreen2 extends GameCanvas {
         // Clears ready before releasing images so renderGame draws nothing while the image set is
         // swapped. Phases without a case load no images. A failed load is swallowed, and the phase
         // still switches.
-        if (messageGate != ChecksumTable.values[12])
+        if (messageGate != ChecksumTable.entries[12])
             return;
         try {
             ready = false;
             gameState.helpLines = null;
             gameState.lives = 0;
-            gameState.index = 0;
+            gameState.score = 0;
             GameCanvas.releaseImages();
 
             switch (newPhase) {
@@ -513,13 +513,13 @@ public final class GameScreen2 extends GameCanvas {
     }
 
     public final void onPause() {
-        if (soundGate != ChecksumTable.values[10])
+        if (soundGate != ChecksumTable.entries[10])
             return;
         GameMidlet.paused = true;
     }
 
     public final void onResume() {
-        if (messageGate != ChecksumTable.values[12])
+        if (messageGate != ChecksumTable.entries[12])
             return;
         GameMidlet.paused = false;
         // With musicOn set, resuming saves the current phase into gameState.timer and shows phase
@@ -536,7 +536,7 @@ public final class GameScreen2 extends GameCanvas {
     }
 
     public final void renderGame(Graphics g) {
-        if (messageGate != ChecksumTable.values[12])
+        if (messageGate != ChecksumTable.entries[12])
             return;
         if (!ready)
             return;
@@ -637,7 +637,7 @@ public final class GameScreen2 extends GameCanvas {
             case 97:
                 drawImage(g, images[16], 0, 0, 20);
                 g.setColor(0xFFFF00);
-                String hintText = gameState.texts[GameScreen.rowOffsets[gameState.index]];
+                String hintText = gameState.texts[GameScreen.rowOffsets[gameState.score]];
                 drawOutlinedText(g, hintText, 120, 266, 17, palette[0], palette[1]);
 
                 int textWidth = stringWidth(hintText, gameState.font);

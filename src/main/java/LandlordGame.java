@@ -20,7 +20,7 @@ public final class LandlordGame implements Runnable
    public static int checkCode17 = 31270;
 
    private void resetRound() {
-      if(checkCode14 != ChecksumTable.codes[14])
+      if(checkCode14 != ChecksumTable.entries[14])
          return;
       MahjongAi.topRank = 0;
       MahjongAi.quadCount = 1;
@@ -36,7 +36,7 @@ public final class LandlordGame implements Runnable
       // Only the flags are reset here. A new deal replaces the cells outright.
       for(int i = 0; i < 3; i++)
          for(int j = 0; j < 20; j++)
-            game.board.cells[i][j].flag = 1;
+            game.board.tileSlots[i][j].flag = 1;
       for(int i = 0; i < 3; i++) {
          game.players[i].state = 0;
          game.players[i].kind = 0;
@@ -50,7 +50,7 @@ public final class LandlordGame implements Runnable
    }
    
    private int randomStepValue() {
-      if(checkCode16 != ChecksumTable.codes[16])
+      if(checkCode16 != ChecksumTable.entries[16])
          return 0;
       // The generator is reseeded from the clock on every call, so calls within the same
       // millisecond return the same value.
@@ -62,7 +62,7 @@ public final class LandlordGame implements Runnable
    }
 
    private int pickDifferentStep(int exclude) {
-      if(checkCode14 != ChecksumTable.codes[14])
+      if(checkCode14 != ChecksumTable.entries[14])
          return 0;
       int newValue;
       // The recursion keeps drawing until the clock has moved on and yields a value different from
@@ -74,7 +74,7 @@ public final class LandlordGame implements Runnable
    
    public final void run()
    {
-      if(checkCode16 != ChecksumTable.codes[16])
+      if(checkCode16 != ChecksumTable.entries[16])
          return;
       long l1 = 0L;
       long l2 = 0L;
@@ -99,7 +99,7 @@ public final class LandlordGame implements Runnable
             Deck input2 = input;
             for(int i = 0; i < 3; i++)
                for(int j = 0; j < 20; j++)
-                  game.board.cells[i][j] = new Point(1);
+                  game.board.tileSlots[i][j] = new Point(1);
             // Deal 17 cards to each player, starting with the start player.
             switch(startPlayer)
             {
@@ -201,7 +201,7 @@ public final class LandlordGame implements Runnable
             }
             else
             {
-               game.board.addCard(game.players[game.pieceIndex % 3]);
+               game.board.updateRank(game.players[game.pieceIndex % 3]);
                game.pieceIndex++;
                game.moveCount++;
             }
@@ -214,7 +214,7 @@ public final class LandlordGame implements Runnable
             }
             if(MahjongAi.currentPlayer != 0)
             {
-               game.board.claimCards(game.players[MahjongAi.currentPlayer], game.players);
+               game.board.planTurn(game.players[MahjongAi.currentPlayer], game.players);
                if(MahjongAi.roundOver)
                {
                   needsSave = true;
@@ -377,7 +377,7 @@ public final class LandlordGame implements Runnable
                      break;
                   case 4:
                      int index = 0;
-                     boolean added = game.board.placeCard(game.players[0]);
+                     boolean added = game.board.evaluateClaim(game.players[0]);
                      
                      if(added )
                      {
@@ -537,7 +537,7 @@ public final class LandlordGame implements Runnable
                               game.players[i1].timeLimit = 99999999L;
                      for(int j1 = 0; j1 < 3; j1++)
                         for(int k1 = 0; k1 < 20; k1++)
-                           game.board.cells[j1][k1].flag = 1;
+                           game.board.tileSlots[j1][k1].flag = 1;
                      MahjongAi.turnActive = true;
                      // soundOn makes the next loop pass call resetRound, which clears it again, so
                      // the reset happens once.
@@ -700,7 +700,7 @@ public final class LandlordGame implements Runnable
    }
 
    private void moveCursor(int count) {
-      if(checkCode17 != ChecksumTable.codes[17])
+      if(checkCode17 != ChecksumTable.entries[17])
          return;
       // Only lines past the tenth count as cursor positions. With 12 help lines there are 3
       // positions, 0 to 2, and the cursor wraps at both ends. With 10 or fewer lines the cursor

@@ -2542,17 +2542,17 @@ public final class MahjongAi {
 				MahjongAi.topPlayer = player.id;
 				i = rank;
 				MahjongAi.topRank = rank;
-				player.bid = rank;
+				player.state = rank;
 			} else {
-				player.bid = 4;
+				player.state = 4;
 			}
 		} else if (MahjongAi.topRank == 0) {
 			MahjongAi.topPlayer = player.id;
 			i = 1;
 			MahjongAi.topRank = 1;
-			player.bid = 1;
+			player.state = 1;
 		} else {
-			player.bid = 4;
+			player.state = 4;
 		}
 		return i;
 	}

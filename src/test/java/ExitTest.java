@@ -5,6 +5,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 public class ExitTest {
 	@Test
@@ -22,11 +23,9 @@ public class ExitTest {
 		assertEquals(93, Host.phase());
 		Host.key(Host.SELECT);
 		Object game = Host.game();
-		long end = System.currentTimeMillis() + 10000;
-		while (Host.get(game, "thread") != null && System.currentTimeMillis() < end)
-			Thread.sleep(20);
+		Object midlet = MIDletBridge.getCurrentMIDlet();
+		Host.waitUntil("the MIDlet to quit", 10000, () -> MIDletBridge.getCurrentMIDlet() != midlet);
 		assertNull(Host.get(game, "thread"));
-		Thread.sleep(500);
 
 		RecordStore store = RecordStore.openRecordStore("Landlord_Save", false);
 		assertEquals("777", new String(store.getRecord(1)));

@@ -1,5 +1,6 @@
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
@@ -46,10 +47,16 @@ public final class Host {
 				canvas = (Canvas) MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent();
 			}
 		}
-		while (get(game(), "thread") == null) {
+		waitUntil("the game loop to start", 10000, () -> get(game(), "thread") != null);
+	}
+
+	/** Polls until done answers true, and fails after timeout milliseconds. */
+	public static void waitUntil(String what, long timeout, Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + timeout;
+		while (!done.call().booleanValue()) {
 			if (System.currentTimeMillis() > end)
-				throw new AssertionError("the game loop did not start");
-			Thread.sleep(20);
+				throw new AssertionError("waited in vain for " + what);
+			Thread.sleep(5);
 		}
 	}
 
@@ -132,18 +139,8 @@ public final class Host {
 				delivered[0] = true;
 			}
 		});
-		long end = System.currentTimeMillis() + 5000;
-		while (!delivered[0]) {
-			if (System.currentTimeMillis() > end)
-				throw new AssertionError("key " + code + " was not delivered");
-			Thread.sleep(5);
-		}
-		end = System.currentTimeMillis() + 5000;
-		while (((Boolean) get(canvas, "keyPending")).booleanValue()) {
-			if (System.currentTimeMillis() > end)
-				throw new AssertionError("the game loop did not take key " + code);
-			Thread.sleep(5);
-		}
+		waitUntil("key " + code + " to reach the canvas", 5000, () -> delivered[0]);
+		waitUntil("the game loop to take key " + code, 5000, () -> !((Boolean) get(canvas, "keyPending")));
 		// The rest of the pass that took the key runs at once; the next pass comes 100 ms later.
 		Thread.sleep(30);
 	}
@@ -158,12 +155,7 @@ public final class Host {
 	}
 
 	public static void waitPhase(int phase, long timeout) throws Exception {
-		long end = System.currentTimeMillis() + timeout;
-		while (phase() != phase) {
-			if (System.currentTimeMillis() > end)
-				throw new AssertionError("phase " + phase() + " instead of " + phase);
-			Thread.sleep(20);
-		}
+		waitUntil("phase " + phase + ", at phase " + phase(), timeout, () -> phase() == phase);
 	}
 
 	/** From the main menu: starts a game and waits for the first bid of the person, or the end of bidding. */
@@ -177,12 +169,7 @@ public final class Host {
 
 	/** Waits until the person is asked to bid (2) or bidding is over (11). */
 	public static int waitBidding() throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (phase() != 2 && phase() != 11) {
-			if (System.currentTimeMillis() > end)
-				throw new AssertionError("no bidding, phase " + phase());
-			Thread.sleep(20);
-		}
+		waitUntil("bidding", 15000, () -> phase() == 2 || phase() == 11);
 		return phase();
 	}
 

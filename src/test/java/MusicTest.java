@@ -11,15 +11,12 @@ public class MusicTest {
 	private static int playing(String track) throws Exception {
 		Class sound = Host.cls("SoundPlayer");
 		Object player = Host.get(Host.game(), "soundPlayer");
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end) {
+		Host.waitUntil("track " + track, 10000, () -> {
 			Vector keys = ((Vector[]) Host.get(player, "queues"))[0];
 			Player current = (Player) Host.get(sound, "current");
-			if (current != null && current.getState() == Player.STARTED && track.equals(keys.lastElement()))
-				return Host.getInt(current, "iLoopCount");
-			Thread.sleep(20);
-		}
-		throw new AssertionError("track " + track + " does not play");
+			return current != null && current.getState() == Player.STARTED && track.equals(keys.lastElement());
+		});
+		return Host.getInt(Host.get(sound, "current"), "iLoopCount");
 	}
 
 	@Test

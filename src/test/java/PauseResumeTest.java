@@ -13,10 +13,7 @@ public class PauseResumeTest {
 		Class midlet = Host.cls("GameMidlet");
 
 		Host.display().setCurrent(new Form("call"));
-		long end = System.currentTimeMillis() + 5000;
-		while (!Boolean.TRUE.equals(Host.get(midlet, "paused")) && System.currentTimeMillis() < end)
-			Thread.sleep(20);
-		assertEquals(Boolean.TRUE, Host.get(midlet, "paused"));
+		Host.waitUntil("the pause", 5000, () -> Boolean.TRUE.equals(Host.get(midlet, "paused")));
 
 		Host.display().setCurrent(Host.canvas());
 		Host.waitPhase(5);

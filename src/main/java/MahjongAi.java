@@ -346,8 +346,8 @@ public final class MahjongAi {
 					talked = tryMeldStrategy(players, player, gefixt, meldType,
 							false, false, false);
 				if (!talked && (isNearlyComplete(toRight, 2)
-						|| isNearlyComplete(toLeft, 2))
-						|| canFormMeld(players, meldType)) {
+						|| isNearlyComplete(toLeft, 2)
+						|| canFormMeld(players, meldType))) {
 					tryMeldStrategy(players, player, player.values, meldType,
 							false, false, false);
 					return;
@@ -422,8 +422,8 @@ public final class MahjongAi {
 						&& (meldType == 0 || meldType == 1)))
 					talked = tryMeldStrategy(players, player, gefixt,
 							meldType, false, false, false);
-				if (!talked && isNearlyComplete(toRight, 2)
-						|| canFormMeld(players, meldType)) {
+				if (!talked && (isNearlyComplete(toRight, 2)
+						|| canFormMeld(players, meldType))) {
 					tryMeldStrategy(players, player, player.values,
 							meldType, false, false, false);
 				}
@@ -537,10 +537,10 @@ public final class MahjongAi {
 				break;
 			case(8):
 				if (meldSize == 1) {
-					return pairSize - 3 + 29;
+					return pairSize - 2 + 29;
 				}
 				if (meldSize == 2) {
-					return pairSize - 3 + 33;
+					return pairSize - 2 + 33;
 				}
 				break;
 			case(9):

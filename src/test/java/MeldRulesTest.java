@@ -7,7 +7,10 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 
-/** What MahjongAi.evaluateClaim takes as a meld from the person, and what beats what. */
+/**
+ * What MahjongAi.evaluateClaim takes as a meld from the person, what beats what, and how a
+ * computer seat answers.
+ */
 public class MeldRulesTest {
 	private final MahjongAi ai = new MahjongAi();
 
@@ -108,5 +111,38 @@ public class MeldRulesTest {
 		assertTrue(beats(quad, 16, 17));
 
 		assertFalse(beats(new int[] { 16, 17 }, 6, 6, 6, 6));
+	}
+
+	/** Seat id in role cursor, holding ranks, after the person (seat 0) led table. */
+	private CardStack[] answering(int id, int cursor, int[] table, int[] person, int... ranks) {
+		assertTrue(lead(table));
+		CardStack[] seats = { marked(person), marked(3, 3, 5, 7, 8), marked(3, 3, 5, 7, 8) };
+		seats[id] = marked(ranks);
+		for (int i = 0; i < 3; i++)
+			seats[i].id = i;
+		seats[id].cursor = cursor;
+		MahjongAi.topPlayer = 0;
+		MahjongAi.currentPlayer = id;
+		ai.planTurn(seats[id], seats);
+		return seats;
+	}
+
+	@Test
+	public void aComputerSeatPlaysOneMeldATurn() {
+		int[] single = { 4 };
+		// Cursor 0 and cursor 2 each play 6 and keep 14, though 14 would top the table again.
+		assertEquals(2, answering(1, 0, single, new int[] { 3, 5, 7 }, 6, 14, 15)[1].count);
+		assertEquals(6, ai.tileSlots[1][0].x);
+		assertEquals(2, answering(2, 2, single, new int[] { 3, 5, 7 }, 6, 14, 15)[2].count);
+		assertEquals(6, ai.tileSlots[2][0].x);
+	}
+
+	@Test
+	public void aComputerSeatAnswersATripletRunWithTheSameShape() {
+		// With the person on one card the seat may bomb, but it holds a plane that answers.
+		CardStack[] seats = answering(1, 0, new int[] { 3, 3, 3, 4, 4, 4, 7, 9 }, new int[] { 10 },
+				5, 5, 5, 6, 6, 6, 9, 11, 16, 17);
+		assertEquals(2, seats[1].count);
+		assertEquals(5, ai.tileSlots[1][0].x);
 	}
 }

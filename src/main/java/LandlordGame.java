@@ -12,6 +12,7 @@ public final class LandlordGame implements Runnable
    private static boolean needsSave = false;
    private static boolean redraw = false;
    private final int[] stepValues = {1, 4, 14};
+   private final Random random = new Random();
    
    // Each method bails out unless its code matches the entry in the checksum table.
    public static int checkCode14 = 36710;
@@ -52,12 +53,9 @@ public final class LandlordGame implements Runnable
    private int randomStepValue() {
       if(checkCode16 != ChecksumTable.entries[16])
          return 0;
-      // The generator is reseeded from the clock on every call, so calls within the same
-      // millisecond return the same value.
-      Random r = new Random(System.currentTimeMillis());
       // The remainder lies in -2..2 before abs is applied, so the index is always 0..2 and never
       // overflows.
-      int i = Math.abs(r.nextInt() % 3);
+      int i = Math.abs(random.nextInt() % 3);
       return stepValues[i];
    }
 
@@ -65,8 +63,7 @@ public final class LandlordGame implements Runnable
       if(checkCode14 != ChecksumTable.entries[14])
          return 0;
       int newValue;
-      // The recursion keeps drawing until the clock has moved on and yields a value different from
-      // exclude.
+      // The recursion keeps drawing until it yields a value different from exclude.
       if((newValue = randomStepValue()) != exclude)
          return newValue;
       return pickDifferentStep(exclude);

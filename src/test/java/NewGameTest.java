@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Method;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -30,5 +32,26 @@ public class NewGameTest {
 				cards.add(Host.getInt(items[i], "x") + "/" + Host.getInt(items[i], "y"));
 		}
 		assertEquals(54, cards.size());
+	}
+
+	@Test
+	public void picksTheTwoStepsOnASmallStack() throws Throwable {
+		final LandlordGame loop = new LandlordGame();
+		final Method pick = LandlordGame.class.getDeclaredMethod("pickDifferentStep", int.class);
+		pick.setAccessible(true);
+		final Throwable[] failure = new Throwable[1];
+		// A phone gives the game thread a small stack.
+		Thread game = new Thread(null, () -> {
+			try {
+				for (int i = 0; i < 2000; i++)
+					assertNotEquals(4, pick.invoke(loop, 4));
+			} catch (Throwable e) {
+				failure[0] = e;
+			}
+		}, "game", 64 * 1024);
+		game.start();
+		game.join();
+		if (failure[0] != null)
+			throw failure[0];
 	}
 }

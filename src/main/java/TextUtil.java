@@ -72,6 +72,7 @@ public final class TextUtil
 					// Force a new line.
 					offsets.addElement(new Integer(idx - 1));
 					len = 0;
+					spaceLen = 0;
 					++lineCount;
 					lastSpace = idx + 1;
 				}
@@ -80,6 +81,7 @@ public final class TextUtil
 					// Force a new line.
 					offsets.addElement(new Integer(idx - 1));
 					len = 0;
+					spaceLen = 0;
 					++lineCount;
 					// Skips the 'n' of a two-character "\n" escape as well.
 					lastSpace = ++idx + 1;
@@ -99,9 +101,9 @@ public final class TextUtil
 					}
 					else
 					{
-						// Allow word chopping.
-						offsets.addElement(new Integer(idx));
-						len = 0;
+						// Allow word chopping. The current character starts the next line.
+						offsets.addElement(new Integer(idx - 1));
+						len = letterLen;
 						spaceLen = 0;
 						lastSpace = idx + 1;
 					}

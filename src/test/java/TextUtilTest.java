@@ -47,4 +47,21 @@ public class TextUtilTest {
 		}
 		assertEquals(text.toString(), joined.toString());
 	}
+
+	@Test
+	public void wrapTextChopsAWordLongerThanALine() {
+		StringBuffer word = new StringBuffer();
+		for (int i = 0; i < 100; i++)
+			word.append((char) ('a' + i % 26));
+		// The space before the newline must not count as a break point on the next line.
+		String[] lines = TextUtil.wrapText(font, "a b\n" + word, 222);
+		assertEquals("a b", lines[0]);
+		StringBuffer joined = new StringBuffer();
+		for (int i = 1; i < lines.length; i++) {
+			assertTrue(font.stringWidth(lines[i]) <= 222);
+			assertTrue(i == lines.length - 1 || font.stringWidth(lines[i] + lines[i + 1].charAt(0)) > 222);
+			joined.append(lines[i]);
+		}
+		assertEquals(word.toString(), joined.toString());
+	}
 }

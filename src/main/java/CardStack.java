@@ -20,6 +20,8 @@ public final class CardStack {
     public CardStack(int id, String label, int kind, boolean visible) {
         this.id = id;
         this.state = 0;
+        this.kind = kind;
+        this.visible = visible;
     }
 
     /**

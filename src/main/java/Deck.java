@@ -37,8 +37,9 @@ public final class Deck
 		Point tmp = null;
 		for (int i = 54; i > 0; i--)
 		{
-			// nextInt() % 54 ranges from -53 to 53, so abs keeps rand within 0 to 53.
-			int rand = Math.abs(random.nextInt() % 54);
+			// nextInt() % i ranges from -(i - 1) to i - 1, so abs keeps rand within the i cards not
+			// yet placed.
+			int rand = Math.abs(random.nextInt() % i);
 			tmp = cards[rand];
 			cards[rand] = cards[i - 1];
 			cards[i - 1] = tmp;

@@ -345,6 +345,7 @@ public abstract class GameCanvas extends FullCanvas implements Runnable
             {
                 read += c;
             }
+            input.close();
 
             for (int i = 0; i < images.length; i++)
             {

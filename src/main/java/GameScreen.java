@@ -90,9 +90,10 @@ public final class GameScreen {
 								|| (rawBytes[i + 2] & 0xc0) != 0x80 || (rawBytes[i + 3] & 0xc0) != 0x80) {
 							result.append("?");
 						} else {
-							c = (char) ((char) (rawBytes[i] & 0x07) << 18 | (char) (rawBytes[i + 1] & 0x3f) << 12
-									| (char) (rawBytes[i + 2] & 0x3f) << 6 | (char) (rawBytes[i + 3] & 0x3f));
-							result.append(new Character(c));
+							int cp = (rawBytes[i] & 0x07) << 18 | (rawBytes[i + 1] & 0x3f) << 12
+									| (rawBytes[i + 2] & 0x3f) << 6 | (rawBytes[i + 3] & 0x3f);
+							// Above 0xFFFF the code point becomes a surrogate pair.
+							result.append((char) (0xd7c0 + (cp >> 10))).append((char) (0xdc00 | cp & 0x3ff));
 							i += 3;
 						}
 					} else if ((rawBytes[i] & 0xfc) == 0xf8) {

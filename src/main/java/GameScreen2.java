@@ -588,10 +588,9 @@ public final class GameScreen2 extends GameCanvas {
                 String scoreFormat = gameState.texts[26];
                 String suffix = gameState.texts[27];
 
-                // The width is measured from player 1's line but is used to centre player 0's
-                // line.
+                // The width of player 0's line centres it.
                 int width1 = stringWidth(
-                        gameState.players[1].timeLimit + scoreFormat + gameState.players[1].kind + suffix,
+                        gameState.players[0].timeLimit + scoreFormat + gameState.players[0].kind + suffix,
                         gameState.font);
 
                 g.setColor(0xFFFFFF);

@@ -150,7 +150,7 @@ public final class SoundPlayer extends Thread {
 				} catch (Exception e) {
 				}
 				player2.setLoopCount(num);
-				((VolumeControl) player2.getControl("VolumeControl")).setLevel(100);
+				((VolumeControl) player2.getControl("VolumeControl")).setLevel(vol);
 				player2.start();
 				break;
 
@@ -214,6 +214,8 @@ public final class SoundPlayer extends Thread {
 
 			inputStream.close();
 		} catch (Exception e) {
+			// Cut-off track data is dropped, so play does nothing.
+			musicData = null;
 		}
 	}
 }

@@ -64,15 +64,15 @@ public final class GameScreen {
 					char c;
 
 					if ((rawBytes[i] & 0x80) == 0) {
-						c = (char) (rawBytes[i]);
-						result.append(new Character(c));
+						c = (char) rawBytes[i];
+						result.append(c);
 					} else if ((rawBytes[i] & 0xe0) == 0xc0) {
 						if (rawBytes.length <= i + 1 || (rawBytes[i + 1] & 0xc0) != 0x80) {
 							result.append("?");
 						} else {
 							// For example, C3 A9 gives (0x03 << 6) | 0x29 = 0xE9.
-							c = (char) ((char) (rawBytes[i] & 0x1f) << 6 | (char) (rawBytes[i + 1] & 0x3f));
-							result.append(new Character(c));
+							c = (char) ((rawBytes[i] & 0x1f) << 6 | (rawBytes[i + 1] & 0x3f));
+							result.append(c);
 							i++;
 						}
 					} else if ((rawBytes[i] & 0xf0) == 0xe0) {
@@ -80,9 +80,9 @@ public final class GameScreen {
 								|| (rawBytes[i + 2] & 0xc0) != 0x80) {
 							result.append("?");
 						} else {
-							c = (char) ((char) (rawBytes[i] & 0x0f) << 12 | (char) (rawBytes[i + 1] & 0x3f) << 6
-									| (char) (rawBytes[i + 2] & 0x3f));
-							result.append(new Character(c));
+							c = (char) ((rawBytes[i] & 0x0f) << 12 | (rawBytes[i + 1] & 0x3f) << 6
+									| (rawBytes[i + 2] & 0x3f));
+							result.append(c);
 							i += 2;
 						}
 					} else if ((rawBytes[i] & 0xf8) == 0xf0) {
@@ -102,10 +102,10 @@ public final class GameScreen {
 								|| (rawBytes[i + 4] & 0xc0) != 0x80) {
 							result.append("?");
 						} else {
-							c = (char) ((char) (rawBytes[i] & 0x03) << 24 | (char) (rawBytes[i + 1] & 0x3f) << 18
-									| (char) (rawBytes[i + 2] & 0x3f) << 12 | (char) (rawBytes[i + 3] & 0x3f) << 6
-									| (char) (rawBytes[i + 4] & 0x3f));
-							result.append(new Character(c));
+							c = (char) ((rawBytes[i] & 0x03) << 24 | (rawBytes[i + 1] & 0x3f) << 18
+									| (rawBytes[i + 2] & 0x3f) << 12 | (rawBytes[i + 3] & 0x3f) << 6
+									| (rawBytes[i + 4] & 0x3f));
+							result.append(c);
 							i += 4;
 						}
 					} else if ((rawBytes[i] & 0xfe) == 0xfc) {
@@ -114,11 +114,11 @@ public final class GameScreen {
 								|| (rawBytes[i + 4] & 0xc0) != 0x80 || (rawBytes[i + 5] & 0xc0) != 0x80) {
 							result.append("?");
 						} else {
-							c = (char) ((char) (rawBytes[i] & 0x03) << 30 | (char) (rawBytes[i + 1] & 0x3f) << 24
-									| (char) (rawBytes[i + 2] & 0x3f) << 18 | (char) (rawBytes[i + 3] & 0x3f) << 12
-									| (char) (rawBytes[i + 4] & 0x3f) << 6 | (char) (rawBytes[i + 5] & 0x3f));
+							c = (char) ((rawBytes[i] & 0x03) << 30 | (rawBytes[i + 1] & 0x3f) << 24
+									| (rawBytes[i + 2] & 0x3f) << 18 | (rawBytes[i + 3] & 0x3f) << 12
+									| (rawBytes[i + 4] & 0x3f) << 6 | (rawBytes[i + 5] & 0x3f));
 
-							result.append(new Character(c));
+							result.append(c);
 							i += 5;
 						}
 					}

@@ -73,8 +73,6 @@ public final class LandlordGame implements Runnable
    {
       if(checkCode16 != ChecksumTable.entries[16])
          return;
-      long l1 = 0L;
-      long l2 = 0L;
       while(game.firstRun)
       {
          long sleepStart = System.currentTimeMillis();
@@ -84,21 +82,17 @@ public final class LandlordGame implements Runnable
             game.pieceIndex = game.startPlayer;
             game.moveCount = 0;
             MahjongAi.topRank = 0;
-            game.moveCount = 0;
             MahjongAi.roundOver = false;
             game.selectedCol = 0;
             input.shuffle();
             game.players[0].reset();
             game.players[1].reset();
             game.players[2].reset();
-            GameScreen gameScreen = game;
-            int startPlayer = game.startPlayer;
-            Deck input2 = input;
             for(int i = 0; i < 3; i++)
                for(int j = 0; j < 20; j++)
                   game.board.tileSlots[i][j] = new Point(1);
             // Deal 17 cards to each player, starting with the start player.
-            switch(startPlayer)
+            switch(game.startPlayer)
             {
             // Cards go round-robin from the start player: card i*3 to the start player, i*3+1 to
             // the next seat, i*3+2 to the seat after. 17 rounds use cards 0 to 50, and 51 to 53
@@ -106,46 +100,45 @@ public final class LandlordGame implements Runnable
             case 0:
                for(int i = 0; i < 17; i++)
                {
-                  game.players[0].items[i] = input2.cards[i*3].copy();
-                  game.players[1].items[i] = input2.cards[i*3+1].copy();
-                  game.players[2].items[i] = input2.cards[i*3+2].copy();
+                  game.players[0].items[i] = input.cards[i*3].copy();
+                  game.players[1].items[i] = input.cards[i*3+1].copy();
+                  game.players[2].items[i] = input.cards[i*3+2].copy();
                   // values is a per-rank tally indexed by x - 3, so every card's x must be at
                   // least 3. A card with x = 3 counts in values[0].
-                  game.players[0].values[input2.cards[i*3].x-3]++;
-                  game.players[1].values[input2.cards[i*3+1].x-3]++;
-                  game.players[2].values[input2.cards[i*3+2].x-3]++;
+                  game.players[0].values[input.cards[i*3].x-3]++;
+                  game.players[1].values[input.cards[i*3+1].x-3]++;
+                  game.players[2].values[input.cards[i*3+2].x-3]++;
                }
                break;
 
             case 1:
                for(int i = 0; i < 17; i++)
                {
-                  game.players[1].items[i] = input2.cards[i*3].copy();
-                  game.players[2].items[i] = input2.cards[i*3+1].copy();
-                  game.players[0].items[i] = input2.cards[i*3+2].copy();
-                  game.players[1].values[input2.cards[i*3].x-3]++;
-                  game.players[2].values[input2.cards[i*3+1].x-3]++;
-                  game.players[0].values[input2.cards[i*3+2].x-3]++;
+                  game.players[1].items[i] = input.cards[i*3].copy();
+                  game.players[2].items[i] = input.cards[i*3+1].copy();
+                  game.players[0].items[i] = input.cards[i*3+2].copy();
+                  game.players[1].values[input.cards[i*3].x-3]++;
+                  game.players[2].values[input.cards[i*3+1].x-3]++;
+                  game.players[0].values[input.cards[i*3+2].x-3]++;
                }
                break;
             case 2:
                for(int i = 0; i < 17; i++)
                {
-                  game.players[2].items[i] = input2.cards[i*3].copy();
-                  game.players[0].items[i] = input2.cards[i*3+1].copy();
-                  game.players[1].items[i] = input2.cards[i*3+2].copy();
-                  game.players[2].values[input2.cards[i*3].x-3]++;
-                  game.players[0].values[input2.cards[i*3+1].x-3]++;
-                  game.players[1].values[input2.cards[i*3+2].x-3]++;
+                  game.players[2].items[i] = input.cards[i*3].copy();
+                  game.players[0].items[i] = input.cards[i*3+1].copy();
+                  game.players[1].items[i] = input.cards[i*3+2].copy();
+                  game.players[2].values[input.cards[i*3].x-3]++;
+                  game.players[0].values[input.cards[i*3+1].x-3]++;
+                  game.players[1].values[input.cards[i*3+2].x-3]++;
                }
                break;
             }
-            game.cards[0] = input2.cards[51].copy();
-            game.cards[1] = input2.cards[52].copy();
-            game.cards[2] = input2.cards[53].copy();
+            game.cards[0] = input.cards[51].copy();
+            game.cards[1] = input.cards[52].copy();
+            game.cards[2] = input.cards[53].copy();
             for(int k = 0; k < 3; k++)
                game.players[k].count = 17;
-            gameScreen.players = game.players;
             MahjongAi.phase = 8;
             game.players[1].visible = true;
             game.players[2].visible = true;
@@ -173,10 +166,9 @@ public final class LandlordGame implements Runnable
                // bringing the landlord to 20 cards. That is why the board and hand arrays are
                // sized 20.
                CardStack cardStack = game.players[MahjongAi.topPlayer];
-               LandlordGame land = this;
-               cardStack.items[17] = land.game.cards[0];
-               cardStack.items[18] = land.game.cards[1];
-               cardStack.items[19] = land.game.cards[2];
+               cardStack.items[17] = game.cards[0];
+               cardStack.items[18] = game.cards[1];
+               cardStack.items[19] = game.cards[2];
                cardStack.values[cardStack.items[17].x - 3]++;
                cardStack.values[cardStack.items[18].x - 3]++;
                cardStack.values[cardStack.items[19].x - 3]++;
@@ -229,7 +221,6 @@ public final class LandlordGame implements Runnable
          {
             if(game.paused)
             {
-               int kind = game.players[0].kind;
                game.soundPlayer.play(1, 1, 100);
                game.gameOver = true;
             }
@@ -373,12 +364,7 @@ public final class LandlordGame implements Runnable
                      }
                      break;
                   case 4:
-                     int index = 0;
-                     boolean added = game.board.evaluateClaim(game.players[0]);
-                     
-                     if(added )
-                     {
-                     }
+                     game.board.evaluateClaim(game.players[0]);
                      break;
                   case 5:
                      // hintCount 0 resumes the phase saved in timer, and hintCount 3 resets the

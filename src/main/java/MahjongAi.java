@@ -129,50 +129,47 @@ public final class MahjongAi {
 			tileSlots[player.id][nTileIdx].flag = 1;
 		if (lastPlayer == currentPlayer) {
 			turnActive = true;
-			CardStack cards = player;
-			CardStack[] users = players;
-			MahjongAi gameAi = this;
 			// hasCant[0] and [1] hold kinds not to lead. hasCant[2] is 0 only when a watched
 			// neighbour holds one single, which holds back leading a single until the last stage.
 			// The value -1 matches no tileOrder entry.
 			int[] hasCant = {-1, -1, -1};
 			// 相手が1つのメルドだけで上がれる場合、そのメルドを避ける
-			if (!gameAi.isNearlyComplete(cards, 1)) {
+			if (!isNearlyComplete(player, 1)) {
 				int[] dontWant = {-1, -1, -1};
-				CardStack toRight = users[(cards.id + 1) % 3];
-				CardStack toLeft = users[(cards.id + 2) % 3];
-				if (cards.cursor == 0) {
+				CardStack toRight = players[(player.id + 1) % 3];
+				CardStack toLeft = players[(player.id + 2) % 3];
+				if (player.cursor == 0) {
 					int m2;
 					// singleWaitTile returns 0 for a hand that is exactly one single and -1 for
 					// any other multi-part hand. Since -1 also passes != 0, dontWant[2] becomes 0
 					// only in the one-single case. With cursor 0 the second check replaces
 					// dontWant[2], so it ends up reflecting the left neighbour.
-					if ((m2 = gameAi.singleWaitTile(toRight)) != 0) {
+					if ((m2 = singleWaitTile(toRight)) != 0) {
 						dontWant[0] = m2;
 						dontWant[2] = -1;
 					} else {
 						dontWant[0] = -1;
 						dontWant[2] = m2;
 					}
-					if ((m2 = gameAi.singleWaitTile(toLeft)) != 0) {
+					if ((m2 = singleWaitTile(toLeft)) != 0) {
 						dontWant[1] = m2;
 						dontWant[2] = -1;
 					} else {
 						dontWant[1] = -1;
 						dontWant[2] = m2;
 					}
-				} else if (cards.cursor == 1) {
+				} else if (player.cursor == 1) {
 					int m2;
-					if ((m2 = gameAi.singleWaitTile(toLeft)) != 0) {
+					if ((m2 = singleWaitTile(toLeft)) != 0) {
 						dontWant[0] = m2;
 						dontWant[2] = -1;
 					} else {
 						dontWant[0] = -1;
 						dontWant[2] = m2;
 					}
-				} else if (cards.cursor == 2) {
+				} else if (player.cursor == 2) {
 					int m2;
-					if ((m2 = gameAi.singleWaitTile(toRight)) != 0) {
+					if ((m2 = singleWaitTile(toRight)) != 0) {
 						dontWant[0] = m2;
 						dontWant[2] = -1;
 					} else {
@@ -183,7 +180,7 @@ public final class MahjongAi {
 				hasCant = dontWant;
 			}
 			Vector<int[]> tmpTies = new Vector<>();
-			int[] dontCant = copyCounts(cards.values);
+			int[] dontCant = copyCounts(player.values);
 			int tiesLen = 0;
 			int[] amCant = new int[36];
 			for (int i = 0; i < 36; i++) {
@@ -192,7 +189,7 @@ public final class MahjongAi {
 				// i then searches only tiles not already taken by kinds earlier in tileOrder.
 				tmpTies.addElement(copyCounts(dontCant));
 				if (hasCant[0] != tileOrder[i] && hasCant[1] != tileOrder[i]) {
-					while (gameAi.extractMeld(cards, dontCant, tileOrder[i])) {
+					while (extractMeld(player, dontCant, tileOrder[i])) {
 						amCant[i]++;
 						tiesLen++;
 					}
@@ -208,8 +205,8 @@ public final class MahjongAi {
 				for (int i = 0; i < 36; i++) {
 					if (amCant[i] > 0) {
 						int[] finTable = tmpTies.elementAt(i);
-						if (gameAi.canTakeMeld(users, finTable, tileOrder[i])) {
-							gameAi.applyMeld(cards, finTable, tileOrder[i], true);
+						if (canTakeMeld(players, finTable, tileOrder[i])) {
+							applyMeld(player, finTable, tileOrder[i], true);
 							nAcctDone = 1;
 							break;
 						}
@@ -229,16 +226,16 @@ public final class MahjongAi {
 							// or 2 tiles. From j=3 kinds other than the most frequent may be led.
 							// From j=4 quads and the special pair may be led. At j=5 a single may
 							// be led even when a neighbour's hand is one single.
-							if (!gameAi.canTakeMeld(users, finTable, tileOrder[i])
+							if (!canTakeMeld(players, finTable, tileOrder[i])
 									|| amCant[i] > 2 || j > 0) {
 								int optLoss = tileOrder[i];
 								boolean nopferd;
 								switch(optLoss) {
 									case 0:
-										nopferd = neighborHasCount(users, cards, meldThresholds[0]);
+										nopferd = neighborHasCount(players, player, meldThresholds[0]);
 										break;
 									case 1:
-										nopferd = neighborHasCount(users, cards, meldThresholds[1]);
+										nopferd = neighborHasCount(players, player, meldThresholds[1]);
 										break;
 									default:
 										nopferd = false;
@@ -249,9 +246,9 @@ public final class MahjongAi {
 										&& (hasCant[2] != 0 || tileOrder[i] != 0 || j > 4)) {
 									// Only the last stage searches from the end of the hand.
 									if (j == 5) {
-										gameAi.applyMeld(cards, finTable, tileOrder[i], true);
+										applyMeld(player, finTable, tileOrder[i], true);
 									} else {
-										gameAi.applyMeld(cards, finTable, tileOrder[i], false);
+										applyMeld(player, finTable, tileOrder[i], false);
 									}
 									nAcctDone = 1;
 									break;
@@ -266,7 +263,7 @@ public final class MahjongAi {
 			if (nAcctDone == 0) {
 				for (int i = 35; i >= 0; i--) {
 					if (amCant[i] > 0) {
-						gameAi.applyMeld(cards, tmpTies.elementAt(i), tileOrder[i], true);
+						applyMeld(player, tmpTies.elementAt(i), tileOrder[i], true);
 						break;
 					}
 				}

@@ -84,8 +84,6 @@ public final class SoundPlayer extends Thread {
 
 			Object object = null;
 
-			currentType = offsets[index][0];
-
 			ByteArrayInputStream i = null;
 			synchronized (this.queues) {
 				for (int k = 0; k < this.queues[0].size(); k++) {
@@ -181,8 +179,7 @@ public final class SoundPlayer extends Thread {
 
 	static public void load(String path) {
 		try {
-			Object object = new Object();
-			InputStream inputStream = object.getClass().getResourceAsStream(path);
+			InputStream inputStream = new Object().getClass().getResourceAsStream(path);
 			if (inputStream == null) {
 				return;
 			}

@@ -18,8 +18,8 @@ public final class GameMidlet extends MIDlet {
         game = new GameScreen();
         GameScreen2 canvas = new GameScreen2();
         LandlordGame loop = new LandlordGame();
-        game.loader = canvas;
-        game.runnable = loop;
+        game.canvas = canvas;
+        game.loop = loop;
         canvas.gameState = game;
         loop.game = game;
         Display.getDisplay(this).setCurrent(canvas);

@@ -4,8 +4,8 @@ import java.util.Random;
 import javax.microedition.lcdui.Font;
 
 public final class GameScreen {
-	public GameScreen2 loader;
-	public LandlordGame runnable;
+	public GameScreen2 canvas;
+	public LandlordGame loop;
 
 	public volatile Thread thread = null;
 	public Font font = GameCanvas.defaultFont;
@@ -15,7 +15,7 @@ public final class GameScreen {
 	public boolean running = false;
 
 	public MahjongAi board;
-	public Deck input = null;
+	public Deck deck = null;
 	public CardStack[] players = null;
 
 	public Point[] cards = new Point[3];
@@ -138,7 +138,7 @@ public final class GameScreen {
 		}
 		this.texts = TextUtil.split(textContent, "\n");
 
-		this.input = new Deck();
+		this.deck = new Deck();
 		this.players = new CardStack[3];
 		this.players[0] = new CardStack(0, "user", 0, false);
 		this.players[1] = new CardStack(1, "computer1", 0, true);
@@ -157,12 +157,12 @@ public final class GameScreen {
 		this.startPlayer = Math.abs(random.nextInt() % 3);
 
 		try {
-			loader.mapKeyCode(98);
+			canvas.changePhase(98);
 		} catch (Exception e) {
 		}
 
 		// Started last, once all data is in place.
-		this.thread = new Thread(this.runnable);
+		this.thread = new Thread(this.loop);
 		this.thread.start();
 	}
 

@@ -8,7 +8,7 @@ public final class GameScreen2 extends GameCanvas {
     public GameScreen gameState;
     private int animTicks = 0;
     /**
-     * Static, so every instance skips rendering while mapKeyCode is swapping images.
+     * Static, so every instance skips rendering while changePhase is swapping images.
      */
     private static boolean ready = false;
 
@@ -31,7 +31,7 @@ public final class GameScreen2 extends GameCanvas {
     public static int cardGate = 52680;         // drawStartScreen, drawCard, drawPanel
     public static int soundGate = 4832;         // onPause
     public static int menuGate = 36682;         // drawDifficultyMenu, drawGameplay
-    public static int messageGate = 30522;      // onResume, renderGame, drawTimer, drawSmallDigit, drawMessageBox, mapKeyCode
+    public static int messageGate = 30522;      // onResume, renderGame, drawTimer, drawSmallDigit, drawMessageBox, changePhase
     public static int transitionGate = 14734;   // drawTransition, drawBadge
 
     // ---- Helper methods ----
@@ -392,7 +392,7 @@ public final class GameScreen2 extends GameCanvas {
         drawTransition(g, textIndex);
         g.setColor(0xFFFFFF);
         // Help text is clipped to a 227x230 area, and the scroll bar to a 6 px strip at x 234.
-        // gameState.lives is passed to both calls as the scroll position, which mapKeyCode resets
+        // gameState.lives is passed to both calls as the scroll position, which changePhase resets
         // to 0.
         ScrollList.setArea(9, 51, 227, 230);
         ScrollList.drawTextLines(g, lines, gameState.lives, 22, 20, palette[0], palette[1]);
@@ -452,7 +452,7 @@ public final class GameScreen2 extends GameCanvas {
 
     // ---- Core game methods ----
 
-    public final void mapKeyCode(int newPhase) {
+    public final void changePhase(int newPhase) {
         // Clears ready before releasing images so renderGame draws nothing while the image set is
         // swapped. Phases without a case load no images. A failed load is swallowed, and the phase
         // still switches.
@@ -662,11 +662,11 @@ public final class GameScreen2 extends GameCanvas {
                     drawImage(g, images[introIds[introStep]], 120, 160, 3);
                 } else {
                     // On the frame that advances a step only white is drawn. After the last step,
-                    // mapKeyCode(85) runs from inside this paint call.
+                    // changePhase(85) runs from inside this paint call.
                     introStep++;
                     introStart = System.currentTimeMillis();
                     if (introStep == introIds.length) {
-                        mapKeyCode(85);
+                        changePhase(85);
                     }
                 }
                 break;

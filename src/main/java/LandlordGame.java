@@ -47,7 +47,7 @@ public final class LandlordGame implements Runnable
          game.players[i].index = 0;
          game.players[i].count = 0;
       }
-      game.loader.mapKeyCode(97);
+      game.canvas.changePhase(97);
    }
    
    private int randomStepValue() {
@@ -76,7 +76,7 @@ public final class LandlordGame implements Runnable
       while(game.firstRun)
       {
          long sleepStart = System.currentTimeMillis();
-         Deck input = game.input;
+         Deck deck = game.deck;
          if(MahjongAi.phase == 0) {
             MahjongAi.quadCount = 1;
             game.pieceIndex = game.startPlayer;
@@ -84,7 +84,7 @@ public final class LandlordGame implements Runnable
             MahjongAi.topRank = 0;
             MahjongAi.roundOver = false;
             game.selectedCol = 0;
-            input.shuffle();
+            deck.shuffle();
             game.players[0].reset();
             game.players[1].reset();
             game.players[2].reset();
@@ -100,43 +100,43 @@ public final class LandlordGame implements Runnable
             case 0:
                for(int i = 0; i < 17; i++)
                {
-                  game.players[0].items[i] = input.cards[i*3].copy();
-                  game.players[1].items[i] = input.cards[i*3+1].copy();
-                  game.players[2].items[i] = input.cards[i*3+2].copy();
+                  game.players[0].items[i] = deck.cards[i*3].copy();
+                  game.players[1].items[i] = deck.cards[i*3+1].copy();
+                  game.players[2].items[i] = deck.cards[i*3+2].copy();
                   // values is a per-rank tally indexed by x - 3, so every card's x must be at
                   // least 3. A card with x = 3 counts in values[0].
-                  game.players[0].values[input.cards[i*3].x-3]++;
-                  game.players[1].values[input.cards[i*3+1].x-3]++;
-                  game.players[2].values[input.cards[i*3+2].x-3]++;
+                  game.players[0].values[deck.cards[i*3].x-3]++;
+                  game.players[1].values[deck.cards[i*3+1].x-3]++;
+                  game.players[2].values[deck.cards[i*3+2].x-3]++;
                }
                break;
 
             case 1:
                for(int i = 0; i < 17; i++)
                {
-                  game.players[1].items[i] = input.cards[i*3].copy();
-                  game.players[2].items[i] = input.cards[i*3+1].copy();
-                  game.players[0].items[i] = input.cards[i*3+2].copy();
-                  game.players[1].values[input.cards[i*3].x-3]++;
-                  game.players[2].values[input.cards[i*3+1].x-3]++;
-                  game.players[0].values[input.cards[i*3+2].x-3]++;
+                  game.players[1].items[i] = deck.cards[i*3].copy();
+                  game.players[2].items[i] = deck.cards[i*3+1].copy();
+                  game.players[0].items[i] = deck.cards[i*3+2].copy();
+                  game.players[1].values[deck.cards[i*3].x-3]++;
+                  game.players[2].values[deck.cards[i*3+1].x-3]++;
+                  game.players[0].values[deck.cards[i*3+2].x-3]++;
                }
                break;
             case 2:
                for(int i = 0; i < 17; i++)
                {
-                  game.players[2].items[i] = input.cards[i*3].copy();
-                  game.players[0].items[i] = input.cards[i*3+1].copy();
-                  game.players[1].items[i] = input.cards[i*3+2].copy();
-                  game.players[2].values[input.cards[i*3].x-3]++;
-                  game.players[0].values[input.cards[i*3+1].x-3]++;
-                  game.players[1].values[input.cards[i*3+2].x-3]++;
+                  game.players[2].items[i] = deck.cards[i*3].copy();
+                  game.players[0].items[i] = deck.cards[i*3+1].copy();
+                  game.players[1].items[i] = deck.cards[i*3+2].copy();
+                  game.players[2].values[deck.cards[i*3].x-3]++;
+                  game.players[0].values[deck.cards[i*3+1].x-3]++;
+                  game.players[1].values[deck.cards[i*3+2].x-3]++;
                }
                break;
             }
-            game.cards[0] = input.cards[51].copy();
-            game.cards[1] = input.cards[52].copy();
-            game.cards[2] = input.cards[53].copy();
+            game.cards[0] = deck.cards[51].copy();
+            game.cards[1] = deck.cards[52].copy();
+            game.cards[2] = deck.cards[53].copy();
             for(int k = 0; k < 3; k++)
                game.players[k].count = 17;
             MahjongAi.phase = 8;
@@ -230,9 +230,9 @@ public final class LandlordGame implements Runnable
          if(game.soundOn)
             resetRound();
          
-         if(game.loader.wasKeyPressed())
+         if(game.canvas.wasKeyPressed())
          {
-            if(game.loader.up)
+            if(game.canvas.up)
                switch(MahjongAi.phase)
                {
                default:
@@ -264,7 +264,7 @@ public final class LandlordGame implements Runnable
                   moveCursor(game.helpLines.length);
                   break;
                }
-            else if(game.loader.down)
+            else if(game.canvas.down)
                switch(MahjongAi.phase)
                {
                default:
@@ -291,7 +291,7 @@ public final class LandlordGame implements Runnable
                   moveCursor(game.helpLines.length);
                   break;
                }
-            else if(game.loader.left)
+            else if(game.canvas.left)
                switch(MahjongAi.phase)
                {
                default:
@@ -314,7 +314,7 @@ public final class LandlordGame implements Runnable
                      game.score = 5;
                   break;
                }
-            else if(game.loader.right)
+            else if(game.canvas.right)
                switch(MahjongAi.phase)
                {
                default:
@@ -344,7 +344,7 @@ public final class LandlordGame implements Runnable
                   break;
                }
             else
-               if(game.loader.fire || game.loader.softLeft) {
+               if(game.canvas.fire || game.canvas.softLeft) {
                   switch(MahjongAi.phase)
                   {
                   default:
@@ -374,10 +374,10 @@ public final class LandlordGame implements Runnable
                      else
                         if(game.hintCount == 1) {
                            game.lives = 0;
-                           game.loader.mapKeyCode(86);
+                           game.canvas.changePhase(86);
                         } else
                            if(game.hintCount == 2)
-                              game.loader.mapKeyCode(95);
+                              game.canvas.changePhase(95);
                            else
                               if(game.hintCount == 3) {
                                  resetRound();
@@ -531,14 +531,14 @@ public final class LandlordGame implements Runnable
                   case 87:
                      game.paused = true;
                      redraw = true;
-                     game.loader.mapKeyCode(97);
+                     game.canvas.changePhase(97);
                      break;
                   case 91:
                      needsSave = true;
                      // The start seat rotates each round, so the deal and the bidding open with
                      // the next player.
                      game.startPlayer = (game.startPlayer + 1) % 3;
-                     game.loader.mapKeyCode(0);
+                     game.canvas.changePhase(0);
                      break;
 
                   case 93: 
@@ -557,47 +557,47 @@ public final class LandlordGame implements Runnable
                         // state and phase always end up as two different values from stepValues.
                         game.phase = pickDifferentStep(game.state);
                         game.musicOn = true;
-                        game.loader.mapKeyCode(0);
+                        game.canvas.changePhase(0);
                         break;
                      case 1:
                         game.level = 0;
-                        game.loader.mapKeyCode(95);
+                        game.canvas.changePhase(95);
                         break;
                      case 3:
-                        game.loader.mapKeyCode(96);
+                        game.canvas.changePhase(96);
                         break;
                      case 4:
-                        game.loader.mapKeyCode(94);
+                        game.canvas.changePhase(94);
                         break;
                      case 5:
-                        game.loader.mapKeyCode(93);
+                        game.canvas.changePhase(93);
                         break;
 
                      case 9:
-                        game.loader.mapKeyCode(86);
+                        game.canvas.changePhase(86);
                         break;
                      }
                      break;
 
                   }
                } else
-                  if(game.loader.softRight) {
+                  if(game.canvas.softRight) {
                      if(MahjongAi.phase == 87) {
                         game.paused = false;
                         redraw = true;
-                        game.loader.mapKeyCode(97);
+                        game.canvas.changePhase(97);
                      } else
                         if(MahjongAi.phase == 93) {
                            if(!game.running) {
-                              game.loader.mapKeyCode(97);
+                              game.canvas.changePhase(97);
                            }
                         } else
                            if(MahjongAi.phase == 95 || MahjongAi.phase == 86 || MahjongAi.phase == 94 || MahjongAi.phase == 96) {
                               game.lives = 0;
                               if(game.musicOn) {
-                                 game.loader.mapKeyCode(5);
+                                 game.canvas.changePhase(5);
                               } else {
-                                 game.loader.mapKeyCode(97);
+                                 game.canvas.changePhase(97);
                               }
                            } else
                               if(game.musicOn && MahjongAi.phase != 5) {
@@ -608,7 +608,7 @@ public final class LandlordGame implements Runnable
                                  MahjongAi.phase = 5;
                               } else
                                  if(MahjongAi.phase == 97) {
-                                    game.loader.mapKeyCode(93);
+                                    game.canvas.changePhase(93);
                                  } else
                                     if(MahjongAi.phase == 5) {
                                        MahjongAi.phase = game.timer;
@@ -642,7 +642,7 @@ public final class LandlordGame implements Runnable
                   }
                   catch(RecordStoreException exception) { }
                }
-               game.loader.mapKeyCode(87);
+               game.canvas.changePhase(87);
             }
          }
          // redraw runs once per request. paused selects whether play() or stopSound() is called.
@@ -658,7 +658,7 @@ public final class LandlordGame implements Runnable
          // The counter wraps to 0 before it can overflow.
          if(game.counter == 0x7fffffff)
             game.counter = 0;
-         game.loader.requestRedraw();
+         game.canvas.requestRedraw();
          // Each pass aims for 100 ms, about 10 ticks a second. A pass that overruns only yields
          // instead of sleeping.
          long sleepTime = 100L - (System.currentTimeMillis() - sleepStart);
@@ -690,10 +690,10 @@ public final class LandlordGame implements Runnable
       // does not move.
       int curPtr = count - 10 + 1;
       if(curPtr > 1) {
-         if(game.loader.down)
+         if(game.canvas.down)
             game.lives = (game.lives + 1) % curPtr;
          else
-            if(game.loader.up)
+            if(game.canvas.up)
                game.lives = (game.lives - 1 + curPtr) % curPtr;
       }
    }

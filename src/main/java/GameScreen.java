@@ -19,19 +19,19 @@ public final class GameScreen {
 	public CardStack[] players = null;
 
 	public Point[] cards = new Point[3];
-	public int score = 0;
+	public int menuChoice = 0;
 	public int level = 0;
-	public int lives = 0;
-	public int timer = 0;
+	public int scrollLine = 0;
+	public int savedPhase = 0;
 	public int startPlayer = 0;
 	public int pieceIndex = 0;
 	public int moveCount = 0;
 	public int selectedRow = 0;
 	public int selectedCol = 0;
-	public int hintCount = 0;
+	public int gameMenuChoice = 0;
+	public boolean resetPending = false;
+	public boolean inGame = false;
 	public boolean soundOn = false;
-	public boolean musicOn = false;
-	public boolean paused = false;
 	public boolean gameOver = false;
 	public boolean firstRun = true;
 

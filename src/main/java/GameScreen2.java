@@ -92,7 +92,7 @@ public final class GameScreen2 extends GameCanvas {
             int textX = (240 - stringWidth(text, gameState.font)) / 2;
             int textY = 160 - totalHeight / 2 + i * (fontHeight(gameState.font) + 12);
             // The highlight bar is sized to texts[10], not to each row's own text.
-            if (gameState.hintCount == i) {
+            if (gameState.gameMenuChoice == i) {
                 fillColorRect(g, (240 - textWidth) / 2 - 2, textY - 2, textWidth + 4, fontHeight(gameState.font) + 4, 0xFF6600);
             }
             drawText(g, text, textX, textY, 20, 0xFFFFFF);
@@ -392,12 +392,12 @@ public final class GameScreen2 extends GameCanvas {
         drawTransition(g, textIndex);
         g.setColor(0xFFFFFF);
         // Help text is clipped to a 227x230 area, and the scroll bar to a 6 px strip at x 234.
-        // gameState.lives is passed to both calls as the scroll position, which changePhase resets
+        // gameState.scrollLine is passed to both calls as the scroll position, which changePhase resets
         // to 0.
         ScrollList.setArea(9, 51, 227, 230);
-        ScrollList.drawTextLines(g, lines, gameState.lives, 22, 20, palette[0], palette[1]);
+        ScrollList.drawTextLines(g, lines, gameState.scrollLine, 22, 20, palette[0], palette[1]);
         ScrollList.setArea(234, 46, 6, 230);
-        ScrollList.drawScrollBar(g, lines.length, gameState.lives, 22, 0xFF6600, 0xFFCC99, 0xFFFFFF, 0xFFFFFF, false, 10);
+        ScrollList.drawScrollBar(g, lines.length, gameState.scrollLine, 22, 0xFF6600, 0xFFCC99, 0xFFFFFF, 0xFFFFFF, false, 10);
         // Restores the clip so later drawing is not cut to the scroll bar strip.
         resetClip(g);
     }
@@ -461,8 +461,8 @@ public final class GameScreen2 extends GameCanvas {
         try {
             ready = false;
             gameState.helpLines = null;
-            gameState.lives = 0;
-            gameState.score = 0;
+            gameState.scrollLine = 0;
+            gameState.menuChoice = 0;
             GameCanvas.releaseImages();
 
             switch (newPhase) {
@@ -522,14 +522,14 @@ public final class GameScreen2 extends GameCanvas {
         if (messageGate != ChecksumTable.entries[12])
             return;
         GameMidlet.paused = false;
-        // With musicOn set, resuming saves the current phase into gameState.timer and shows phase
-        // 5, the menu drawn by drawDifficultyMenu. Phases 86 and 95 are not saved, so timer keeps
+        // With inGame set, resuming saves the current phase into gameState.savedPhase and shows phase
+        // 5, the menu drawn by drawDifficultyMenu. Phases 86 and 95 are not saved, so savedPhase keeps
         // its earlier value.
-        if (gameState.musicOn && MahjongAi.phase != 5) {
+        if (gameState.inGame && MahjongAi.phase != 5) {
             // Puts the menu highlight back on its first row.
-            gameState.hintCount = 0;
+            gameState.gameMenuChoice = 0;
             if (MahjongAi.phase != 86 && MahjongAi.phase != 95) {
-                gameState.timer = MahjongAi.phase;
+                gameState.savedPhase = MahjongAi.phase;
             }
             MahjongAi.phase = 5;
         }
@@ -622,7 +622,7 @@ public final class GameScreen2 extends GameCanvas {
                 g.setColor(0xFFFFFF);
                 drawOutlinedText(g, gameState.texts[11], 60, 106, 20, palette[0], palette[1]);
 
-                if (gameState.paused) {
+                if (gameState.soundOn) {
                     drawOutlinedText(g, gameState.texts[12], 144, 106, 20, palette[0], palette[1]);
                 } else {
                     drawOutlinedText(g, gameState.texts[13], 144, 106, 20, palette[0], palette[1]);
@@ -636,7 +636,7 @@ public final class GameScreen2 extends GameCanvas {
             case 97:
                 drawImage(g, images[16], 0, 0, 20);
                 g.setColor(0xFFFF00);
-                String hintText = gameState.texts[GameScreen.rowOffsets[gameState.score]];
+                String hintText = gameState.texts[GameScreen.rowOffsets[gameState.menuChoice]];
                 drawOutlinedText(g, hintText, 120, 266, 17, palette[0], palette[1]);
 
                 int textWidth = stringWidth(hintText, gameState.font);

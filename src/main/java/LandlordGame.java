@@ -29,11 +29,11 @@ public final class LandlordGame implements Runnable
       game.moveCount = 0;
       game.selectedRow = 0;
       game.selectedCol = 0;
-      game.timer = 0;
+      game.savedPhase = 0;
       MahjongAi.claimCount = 0;
-      game.hintCount = 0;
-      game.soundOn = false;
-      game.musicOn = false;
+      game.gameMenuChoice = 0;
+      game.resetPending = false;
+      game.inGame = false;
       // Only the flags are reset here. A new deal replaces the cells outright.
       for(int i = 0; i < 3; i++)
          for(int j = 0; j < 20; j++)
@@ -144,10 +144,10 @@ public final class LandlordGame implements Runnable
             game.players[2].visible = true;
             MahjongAi.turnActive = false;
 
-            // needsSave is set when a round ends. On the next deal it calls play() once if paused
+            // needsSave is set when a round ends. On the next deal it calls play() once if soundOn
             // is set, then clears the flag.
             if(needsSave) {
-               if(game.paused) {
+               if(game.soundOn) {
                   game.play();
                   game.gameOver = false;
                }
@@ -219,15 +219,15 @@ public final class LandlordGame implements Runnable
             }
          } else if(MahjongAi.phase != 4) if(MahjongAi.phase == 91 && needsSave)
          {
-            if(game.paused)
+            if(game.soundOn)
             {
                game.soundPlayer.play(1, 1, 100);
                game.gameOver = true;
             }
             needsSave = false;
          }
-         // resetRound clears soundOn itself, so this runs on only one pass.
-         if(game.soundOn)
+         // resetRound clears resetPending itself, so this runs on only one pass.
+         if(game.resetPending)
             resetRound();
          
          if(game.canvas.wasKeyPressed())
@@ -252,10 +252,10 @@ public final class LandlordGame implements Runnable
                   break;
 
                case 5:
-                  game.hintCount--;
+                  game.gameMenuChoice--;
                   // The menu choice wraps within 0 to 3, so up from 0 goes to 3.
-                  if(game.hintCount < 0)
-                     game.hintCount = 3;
+                  if(game.gameMenuChoice < 0)
+                     game.gameMenuChoice = 3;
                   break;
 
                case 86:
@@ -281,9 +281,9 @@ public final class LandlordGame implements Runnable
                      }
                   break;
                case 5:
-                  game.hintCount++;
-                  if(game.hintCount > 3)
-                     game.hintCount = 0;
+                  game.gameMenuChoice++;
+                  if(game.gameMenuChoice > 3)
+                     game.gameMenuChoice = 0;
                   break;
                case 86:
                case 94:
@@ -308,10 +308,10 @@ public final class LandlordGame implements Runnable
                      MahjongAi.claimCount = game.players[0].count - 1;
                   break;
                case 97:
-                  game.score--;
-                  // score wraps within 0 to 5 and indexes GameScreen.rowOffsets.
-                  if(game.score < 0)
-                     game.score = 5;
+                  game.menuChoice--;
+                  // menuChoice wraps within 0 to 5 and indexes GameScreen.rowOffsets.
+                  if(game.menuChoice < 0)
+                     game.menuChoice = 5;
                   break;
                }
             else if(game.canvas.right)
@@ -338,9 +338,9 @@ public final class LandlordGame implements Runnable
                   break;
 
                case 97:
-                  game.score++;
-                  if(game.score > 5)
-                     game.score = 0;
+                  game.menuChoice++;
+                  if(game.menuChoice > 5)
+                     game.menuChoice = 0;
                   break;
                }
             else
@@ -367,21 +367,21 @@ public final class LandlordGame implements Runnable
                      game.board.evaluateClaim(game.players[0]);
                      break;
                   case 5:
-                     // hintCount 0 resumes the phase saved in timer, and hintCount 3 resets the
-                     // round.
-                     if(game.hintCount == 0)
-                        MahjongAi.phase = game.timer;
+                     // gameMenuChoice 0 resumes the phase saved in savedPhase, and gameMenuChoice 3
+                     // resets the round.
+                     if(game.gameMenuChoice == 0)
+                        MahjongAi.phase = game.savedPhase;
                      else
-                        if(game.hintCount == 1) {
-                           game.lives = 0;
+                        if(game.gameMenuChoice == 1) {
+                           game.scrollLine = 0;
                            game.canvas.changePhase(86);
                         } else
-                           if(game.hintCount == 2)
+                           if(game.gameMenuChoice == 2)
                               game.canvas.changePhase(95);
                            else
-                              if(game.hintCount == 3) {
+                              if(game.gameMenuChoice == 3) {
                                  resetRound();
-                                 if(game.paused && game.gameOver) {
+                                 if(game.soundOn && game.gameOver) {
                                     game.play();
                                     game.gameOver = false;
                                  }
@@ -522,14 +522,14 @@ public final class LandlordGame implements Runnable
                         for(int k1 = 0; k1 < 20; k1++)
                            game.board.tileSlots[j1][k1].flag = 1;
                      MahjongAi.turnActive = true;
-                     // soundOn makes the next loop pass call resetRound, which clears it again, so
+                     // resetPending makes the next loop pass call resetRound, which clears it again, so
                      // the reset happens once.
                      if(game.players[1].timeLimit == 0L || game.players[2].timeLimit == 0L)
-                        game.soundOn = true;
+                        game.resetPending = true;
                      MahjongAi.phase = 91;
                      break;
                   case 87:
-                     game.paused = true;
+                     game.soundOn = true;
                      redraw = true;
                      game.canvas.changePhase(97);
                      break;
@@ -545,18 +545,18 @@ public final class LandlordGame implements Runnable
                      game.running = true;
                      break;
                   case 95:
-                     game.paused = !game.paused;
+                     game.soundOn = !game.soundOn;
                      redraw = true;
                      break;
                   case 97:
-                     game.musicOn = false;
-                     switch(GameScreen.rowOffsets[game.score])
+                     game.inGame = false;
+                     switch(GameScreen.rowOffsets[game.menuChoice])
                      {
                      case 0:
                         game.state = randomStepValue();
                         // state and phase always end up as two different values from stepValues.
                         game.phase = pickDifferentStep(game.state);
-                        game.musicOn = true;
+                        game.inGame = true;
                         game.canvas.changePhase(0);
                         break;
                      case 1:
@@ -583,7 +583,7 @@ public final class LandlordGame implements Runnable
                } else
                   if(game.canvas.softRight) {
                      if(MahjongAi.phase == 87) {
-                        game.paused = false;
+                        game.soundOn = false;
                         redraw = true;
                         game.canvas.changePhase(97);
                      } else
@@ -593,17 +593,17 @@ public final class LandlordGame implements Runnable
                            }
                         } else
                            if(MahjongAi.phase == 95 || MahjongAi.phase == 86 || MahjongAi.phase == 94 || MahjongAi.phase == 96) {
-                              game.lives = 0;
-                              if(game.musicOn) {
+                              game.scrollLine = 0;
+                              if(game.inGame) {
                                  game.canvas.changePhase(5);
                               } else {
                                  game.canvas.changePhase(97);
                               }
                            } else
-                              if(game.musicOn && MahjongAi.phase != 5) {
-                                 game.hintCount = 0;
+                              if(game.inGame && MahjongAi.phase != 5) {
+                                 game.gameMenuChoice = 0;
                                  if(MahjongAi.phase != 86 && MahjongAi.phase != 95) {
-                                    game.timer = MahjongAi.phase;
+                                    game.savedPhase = MahjongAi.phase;
                                  }
                                  MahjongAi.phase = 5;
                               } else
@@ -611,7 +611,7 @@ public final class LandlordGame implements Runnable
                                     game.canvas.changePhase(93);
                                  } else
                                     if(MahjongAi.phase == 5) {
-                                       MahjongAi.phase = game.timer;
+                                       MahjongAi.phase = game.savedPhase;
                                     }
                   }
             if(MahjongAi.phase == 85)
@@ -645,10 +645,10 @@ public final class LandlordGame implements Runnable
                game.canvas.changePhase(87);
             }
          }
-         // redraw runs once per request. paused selects whether play() or stopSound() is called.
+         // redraw runs once per request. soundOn selects whether play() or stopSound() is called.
          if(redraw) {
             redraw = false;
-            if(game.paused) {
+            if(game.soundOn) {
                game.play();
             } else {
                game.stopSound();
@@ -691,10 +691,10 @@ public final class LandlordGame implements Runnable
       int curPtr = count - 10 + 1;
       if(curPtr > 1) {
          if(game.canvas.down)
-            game.lives = (game.lives + 1) % curPtr;
+            game.scrollLine = (game.scrollLine + 1) % curPtr;
          else
             if(game.canvas.up)
-               game.lives = (game.lives - 1 + curPtr) % curPtr;
+               game.scrollLine = (game.scrollLine - 1 + curPtr) % curPtr;
       }
    }
 }

@@ -21,10 +21,10 @@ public class HelpScreensTest {
 		String[] help = open(3, 86);
 		assertTrue(help.length > 10);
 		Host.action(Canvas.DOWN);
-		assertEquals(1, Host.getInt(Host.game(), "lives"));
+		assertEquals(1, Host.getInt(Host.game(), "scrollLine"));
 		Host.action(Canvas.UP);
 		Host.action(Canvas.UP);
-		assertEquals(help.length - 10, Host.getInt(Host.game(), "lives"));
+		assertEquals(help.length - 10, Host.getInt(Host.game(), "scrollLine"));
 		Host.key(Host.SOFT_RIGHT);
 		assertEquals(97, Host.phase());
 

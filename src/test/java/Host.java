@@ -160,7 +160,7 @@ public final class Host {
 
 	/** From the main menu: starts a game and waits for the first bid of the person, or the end of bidding. */
 	public static void startGame() throws Exception {
-		int score = getInt(game(), "score");
+		int score = getInt(game(), "menuChoice");
 		for (int i = 0; i < score; i++)
 			action(Canvas.LEFT);
 		key(SELECT);

@@ -11,7 +11,7 @@ public class InGameMenuTest {
 	}
 
 	private static void choose(int entry) throws Exception {
-		while (Host.getInt(Host.game(), "hintCount") != entry)
+		while (Host.getInt(Host.game(), "gameMenuChoice") != entry)
 			Host.action(Canvas.DOWN);
 		Host.key(Host.SELECT);
 	}
@@ -22,7 +22,7 @@ public class InGameMenuTest {
 		Host.startGame();
 		int phase = Host.phase();
 		open();
-		assertEquals(phase, Host.getInt(Host.game(), "timer"));
+		assertEquals(phase, Host.getInt(Host.game(), "savedPhase"));
 		choose(0);
 		assertEquals(phase, Host.phase());
 
@@ -40,9 +40,9 @@ public class InGameMenuTest {
 		choose(0);
 		open();
 		Host.action(Canvas.UP);
-		assertEquals(3, Host.getInt(Host.game(), "hintCount"));
+		assertEquals(3, Host.getInt(Host.game(), "gameMenuChoice"));
 		Host.key(Host.SELECT);
 		assertEquals(97, Host.phase());
-		assertEquals(Boolean.FALSE, Host.get(Host.game(), "musicOn"));
+		assertEquals(Boolean.FALSE, Host.get(Host.game(), "inGame"));
 	}
 }

@@ -18,6 +18,6 @@ public class PauseResumeTest {
 		Host.display().setCurrent(Host.canvas());
 		Host.waitPhase(5);
 		assertEquals(Boolean.FALSE, Host.get(midlet, "paused"));
-		assertEquals(phase, Host.getInt(Host.game(), "timer"));
+		assertEquals(phase, Host.getInt(Host.game(), "savedPhase"));
 	}
 }

@@ -10,6 +10,6 @@ public class SoundPromptTest {
 		Host.waitPhase(87);
 		Host.key(Host.SOFT_LEFT);
 		Host.waitPhase(97);
-		assertEquals(Boolean.TRUE, Host.get(Host.game(), "paused"));
+		assertEquals(Boolean.TRUE, Host.get(Host.game(), "soundOn"));
 	}
 }

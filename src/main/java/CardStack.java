@@ -7,9 +7,9 @@ public final class CardStack {
     public int state = 0;
     public int kind = 0;
     /**
-     * drawTimer shows this starting value as 00000050.
+     * drawScore shows this starting value as 00000050.
      */
-    public long timeLimit = 50;
+    public long score = 50;
     public boolean visible = true;
     public int index = 0;
     public int count = 0;

@@ -38,7 +38,7 @@ public final class GameMidlet extends MIDlet {
         RecordStore recordStore = null;
         try {
             recordStore = RecordStore.openRecordStore("Landlord_Save", true);
-            byte[] data = Long.toString(game.players[0].timeLimit).getBytes();
+            byte[] data = Long.toString(game.players[0].score).getBytes();
             if (recordStore.getNumRecords() > 0)
                 recordStore.setRecord(1, data, 0, data.length);
             else

@@ -9,8 +9,8 @@ public final class GameScreen {
 
 	public volatile Thread thread = null;
 	public Font font = GameCanvas.defaultFont;
-	public int state = 0;
-	public int phase = 0;
+	public int face1 = 0;
+	public int face2 = 0;
 	public int counter = 0;
 	public boolean running = false;
 

@@ -31,7 +31,7 @@ public final class GameScreen2 extends GameCanvas {
     public static int cardGate = 52680;         // drawStartScreen, drawCard, drawPanel
     public static int soundGate = 4832;         // onPause
     public static int menuGate = 36682;         // drawDifficultyMenu, drawGameplay
-    public static int messageGate = 30522;      // onResume, renderGame, drawTimer, drawSmallDigit, drawMessageBox, changePhase
+    public static int messageGate = 30522;      // onResume, renderGame, drawScore, drawSmallDigit, drawMessageBox, changePhase
     public static int transitionGate = 14734;   // drawTransition, drawBadge
 
     // ---- Helper methods ----
@@ -150,8 +150,8 @@ public final class GameScreen2 extends GameCanvas {
         }
 
         if (MahjongAi.phase != 5) {
-            drawImage(g, images[gameState.state], 0, 41, 20);
-            drawImage(g, images[gameState.phase], 152, 129, 20);
+            drawImage(g, images[gameState.face1], 0, 41, 20);
+            drawImage(g, images[gameState.face2], 152, 129, 20);
             drawScores(g);
         }
 
@@ -327,7 +327,7 @@ public final class GameScreen2 extends GameCanvas {
         }
 
         if (MahjongAi.phase != 5) {
-            drawTimer(g);
+            drawScore(g);
         }
 
         if (MahjongAi.phase == 5) {
@@ -336,13 +336,13 @@ public final class GameScreen2 extends GameCanvas {
     }
 
     /**
-     * Shows timeLimit as 8 digits 10 px apart, with leading zeros. For example, 50 shows as
+     * Shows score as 8 digits 10 px apart, with leading zeros. For example, 50 shows as
      * 00000050.
      */
-    private void drawTimer(Graphics g) {
+    private void drawScore(Graphics g) {
         if (messageGate != ChecksumTable.entries[12])
             return;
-        long limit = gameState.players[0].timeLimit;
+        long limit = gameState.players[0].score;
         drawSmallDigit(g, 3, 7, (int) limit / 10000000);
         limit %= 10000000;
         drawSmallDigit(g, 13, 7, (int) limit / 1000000);
@@ -565,23 +565,23 @@ public final class GameScreen2 extends GameCanvas {
 
             case 91:
                 drawBackdrop(g);
-                drawTimer(g);
+                drawScore(g);
                 int logoWidth = getImageWidth(images[27]);
                 drawImage(g, images[27], (240 - logoWidth) / 2, 235, 20);
 
                 // kind > 0 picks the image after the state index and otherwise the one before, so
-                // both neighbours of gameState.state and gameState.phase must be valid image
+                // both neighbours of gameState.face1 and gameState.face2 must be valid image
                 // indices.
                 if (gameState.players[1].kind > 0) {
-                    drawImage(g, images[gameState.state + 1], 0, 41, 20);
+                    drawImage(g, images[gameState.face1 + 1], 0, 41, 20);
                 } else {
-                    drawImage(g, images[gameState.state - 1], 0, 41, 20);
+                    drawImage(g, images[gameState.face1 - 1], 0, 41, 20);
                 }
 
                 if (gameState.players[2].kind > 0) {
-                    drawImage(g, images[gameState.phase + 1], 152, 129, 20);
+                    drawImage(g, images[gameState.face2 + 1], 152, 129, 20);
                 } else {
-                    drawImage(g, images[gameState.phase - 1], 152, 129, 20);
+                    drawImage(g, images[gameState.face2 - 1], 152, 129, 20);
                 }
 
                 drawScores(g);
@@ -590,20 +590,20 @@ public final class GameScreen2 extends GameCanvas {
 
                 // The width of player 0's line centres it.
                 int width1 = stringWidth(
-                        gameState.players[0].timeLimit + scoreFormat + gameState.players[0].kind + suffix,
+                        gameState.players[0].score + scoreFormat + gameState.players[0].kind + suffix,
                         gameState.font);
 
                 g.setColor(0xFFFFFF);
                 drawOutlinedText(g,
-                        gameState.players[1].timeLimit + scoreFormat + gameState.players[1].kind + suffix,
+                        gameState.players[1].score + scoreFormat + gameState.players[1].kind + suffix,
                         130, 82, 20, palette[0], palette[1]);
 
                 drawOutlinedText(g,
-                        gameState.players[2].timeLimit + scoreFormat + gameState.players[2].kind + suffix,
+                        gameState.players[2].score + scoreFormat + gameState.players[2].kind + suffix,
                         100, 170, 20, palette[0], palette[1]);
 
                 drawOutlinedText(g,
-                        gameState.players[0].timeLimit + scoreFormat + gameState.players[0].kind + suffix,
+                        gameState.players[0].score + scoreFormat + gameState.players[0].kind + suffix,
                         (240 - width1) / 2, 250, 20, palette[0], palette[1]);
                 g.setColor(0);
                 break;

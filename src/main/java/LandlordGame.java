@@ -9,9 +9,9 @@ import javax.microedition.rms.RecordStoreException;
 public final class LandlordGame implements Runnable
 {
    public GameScreen game;
-   private static boolean needsSave = false;
-   private static boolean redraw = false;
-   private final int[] stepValues = {1, 4, 14};
+   private static boolean tuneDue = false;
+   private static boolean soundChanged = false;
+   private final int[] faces = {1, 4, 14};
    private final Random random = new Random();
    
    // Each method bails out unless its code matches the entry in the checksum table.
@@ -42,7 +42,7 @@ public final class LandlordGame implements Runnable
          game.players[i].state = 0;
          game.players[i].kind = 0;
          // The two computer seats are restored to 50, while the human's score is kept.
-         if(i != 0) game.players[i].timeLimit = 50L;
+         if(i != 0) game.players[i].score = 50L;
          game.players[i].visible = true;
          game.players[i].index = 0;
          game.players[i].count = 0;
@@ -50,23 +50,23 @@ public final class LandlordGame implements Runnable
       game.canvas.changePhase(97);
    }
    
-   private int randomStepValue() {
+   private int randomFace() {
       if(checkCode16 != ChecksumTable.entries[16])
          return 0;
       // The remainder lies in -2..2 before abs is applied, so the index is always 0..2 and never
       // overflows.
       int i = Math.abs(random.nextInt() % 3);
-      return stepValues[i];
+      return faces[i];
    }
 
-   private int pickDifferentStep(int exclude) {
+   private int pickDifferentFace(int exclude) {
       if(checkCode14 != ChecksumTable.entries[14])
          return 0;
       int newValue;
       // The recursion keeps drawing until it yields a value different from exclude.
-      if((newValue = randomStepValue()) != exclude)
+      if((newValue = randomFace()) != exclude)
          return newValue;
-      return pickDifferentStep(exclude);
+      return pickDifferentFace(exclude);
    }
    
    public final void run()
@@ -144,14 +144,14 @@ public final class LandlordGame implements Runnable
             game.players[2].visible = true;
             MahjongAi.turnActive = false;
 
-            // needsSave is set when a round ends. On the next deal it calls play() once if soundOn
+            // tuneDue is set when a round ends. On the next deal it calls play() once if soundOn
             // is set, then clears the flag.
-            if(needsSave) {
+            if(tuneDue) {
                if(game.soundOn) {
                   game.play();
                   game.gameOver = false;
                }
-               needsSave = false;
+               tuneDue = false;
             }
          } else if(MahjongAi.phase == 1) {
             for(int i = 0; i < 3; i++)
@@ -206,7 +206,7 @@ public final class LandlordGame implements Runnable
                game.board.planTurn(game.players[MahjongAi.currentPlayer], game.players);
                if(MahjongAi.roundOver)
                {
-                  needsSave = true;
+                  tuneDue = true;
                   MahjongAi.phase = 10;
                }
                // After each computer seat has played, the turn passes on. Control returns to the
@@ -217,14 +217,14 @@ public final class LandlordGame implements Runnable
             {
                MahjongAi.phase = 4;
             }
-         } else if(MahjongAi.phase != 4) if(MahjongAi.phase == 91 && needsSave)
+         } else if(MahjongAi.phase != 4) if(MahjongAi.phase == 91 && tuneDue)
          {
             if(game.soundOn)
             {
                game.soundPlayer.play(1, 1, 100);
                game.gameOver = true;
             }
-            needsSave = false;
+            tuneDue = false;
          }
          // resetRound clears resetPending itself, so this runs on only one pass.
          if(game.resetPending)
@@ -261,7 +261,7 @@ public final class LandlordGame implements Runnable
                case 86:
                case 94:
                case 96:
-                  moveCursor(game.helpLines.length);
+                  scrollHelp(game.helpLines.length);
                   break;
                }
             else if(game.canvas.down)
@@ -288,7 +288,7 @@ public final class LandlordGame implements Runnable
                case 86:
                case 94:
                case 96:
-                  moveCursor(game.helpLines.length);
+                  scrollHelp(game.helpLines.length);
                   break;
                }
             else if(game.canvas.left)
@@ -507,34 +507,34 @@ public final class LandlordGame implements Runnable
                                        }
                                     }
                            }
-                     // timeLimit acts as each player's running score. It is clamped to 0 through
+                     // Each player's running score is clamped to 0 through
                      // 99999999 after the settlement.
-                     game.players[0].timeLimit += game.players[0].kind;
-                     game.players[1].timeLimit += game.players[1].kind;
-                     game.players[2].timeLimit += game.players[2].kind;
+                     game.players[0].score += game.players[0].kind;
+                     game.players[1].score += game.players[1].kind;
+                     game.players[2].score += game.players[2].kind;
                      for(int i1 = 0; i1 < 3; i1++)
-                        if(game.players[i1].timeLimit < 0L)
-                           game.players[i1].timeLimit = 0L;
+                        if(game.players[i1].score < 0L)
+                           game.players[i1].score = 0L;
                         else
-                           if(game.players[i1].timeLimit > 99999999L)
-                              game.players[i1].timeLimit = 99999999L;
+                           if(game.players[i1].score > 99999999L)
+                              game.players[i1].score = 99999999L;
                      for(int j1 = 0; j1 < 3; j1++)
                         for(int k1 = 0; k1 < 20; k1++)
                            game.board.tileSlots[j1][k1].flag = 1;
                      MahjongAi.turnActive = true;
                      // resetPending makes the next loop pass call resetRound, which clears it again, so
                      // the reset happens once.
-                     if(game.players[1].timeLimit == 0L || game.players[2].timeLimit == 0L)
+                     if(game.players[1].score == 0L || game.players[2].score == 0L)
                         game.resetPending = true;
                      MahjongAi.phase = 91;
                      break;
                   case 87:
                      game.soundOn = true;
-                     redraw = true;
+                     soundChanged = true;
                      game.canvas.changePhase(97);
                      break;
                   case 91:
-                     needsSave = true;
+                     tuneDue = true;
                      // The start seat rotates each round, so the deal and the bidding open with
                      // the next player.
                      game.startPlayer = (game.startPlayer + 1) % 3;
@@ -546,16 +546,16 @@ public final class LandlordGame implements Runnable
                      break;
                   case 95:
                      game.soundOn = !game.soundOn;
-                     redraw = true;
+                     soundChanged = true;
                      break;
                   case 97:
                      game.inGame = false;
                      switch(GameScreen.rowOffsets[game.menuChoice])
                      {
                      case 0:
-                        game.state = randomStepValue();
-                        // state and phase always end up as two different values from stepValues.
-                        game.phase = pickDifferentStep(game.state);
+                        game.face1 = randomFace();
+                        // face1 and face2 always end up as two different values from faces.
+                        game.face2 = pickDifferentFace(game.face1);
                         game.inGame = true;
                         game.canvas.changePhase(0);
                         break;
@@ -584,7 +584,7 @@ public final class LandlordGame implements Runnable
                   if(game.canvas.softRight) {
                      if(MahjongAi.phase == 87) {
                         game.soundOn = false;
-                        redraw = true;
+                        soundChanged = true;
                         game.canvas.changePhase(97);
                      } else
                         if(MahjongAi.phase == 93) {
@@ -622,13 +622,13 @@ public final class LandlordGame implements Runnable
                try
                {
                   // With createIfNecessary false, a missing store throws and is swallowed, as is
-                  // unparsable data. In either case timeLimit keeps its current value.
+                  // unparsable data. In either case score keeps its current value.
                   if((recordStore = RecordStore.openRecordStore("Landlord_Save", false)) != null)
                      if(recordStore.getNumRecords() > 0)
                      {
                         byte data[] = recordStore.getRecord(1);
                         // Record 1 holds the score as decimal text.
-                        cardStack.timeLimit = Long.parseLong(new String(data));
+                        cardStack.score = Long.parseLong(new String(data));
                      }
                }
                catch(RecordStoreException exception) { }
@@ -645,9 +645,9 @@ public final class LandlordGame implements Runnable
                game.canvas.changePhase(87);
             }
          }
-         // redraw runs once per request. soundOn selects whether play() or stopSound() is called.
-         if(redraw) {
-            redraw = false;
+         // soundChanged is handled once per request. soundOn selects play() or stopSound().
+         if(soundChanged) {
+            soundChanged = false;
             if(game.soundOn) {
                game.play();
             } else {
@@ -682,19 +682,19 @@ public final class LandlordGame implements Runnable
       GameMidlet.quit();
    }
 
-   private void moveCursor(int count) {
+   private void scrollHelp(int count) {
       if(checkCode17 != ChecksumTable.entries[17])
          return;
       // Only lines past the tenth count as cursor positions. With 12 help lines there are 3
       // positions, 0 to 2, and the cursor wraps at both ends. With 10 or fewer lines the cursor
       // does not move.
-      int curPtr = count - 10 + 1;
-      if(curPtr > 1) {
+      int positions = count - 10 + 1;
+      if(positions > 1) {
          if(game.canvas.down)
-            game.scrollLine = (game.scrollLine + 1) % curPtr;
+            game.scrollLine = (game.scrollLine + 1) % positions;
          else
             if(game.canvas.up)
-               game.scrollLine = (game.scrollLine - 1 + curPtr) % curPtr;
+               game.scrollLine = (game.scrollLine - 1 + positions) % positions;
       }
    }
 }

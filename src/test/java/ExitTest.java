@@ -17,7 +17,7 @@ public class ExitTest {
 		Host.key(Host.SOFT_RIGHT);
 		assertEquals(97, Host.phase());
 
-		Host.set(Host.player(0), "timeLimit", Long.valueOf(777L));
+		Host.set(Host.player(0), "score", Long.valueOf(777L));
 		Host.action(Canvas.LEFT);
 		Host.key(Host.SELECT);
 		assertEquals(93, Host.phase());

@@ -35,9 +35,9 @@ public class NewGameTest {
 	}
 
 	@Test
-	public void picksTheTwoStepsOnASmallStack() throws Throwable {
+	public void picksTheTwoFacesOnASmallStack() throws Throwable {
 		final LandlordGame loop = new LandlordGame();
-		final Method pick = LandlordGame.class.getDeclaredMethod("pickDifferentStep", int.class);
+		final Method pick = LandlordGame.class.getDeclaredMethod("pickDifferentFace", int.class);
 		pick.setAccessible(true);
 		final Throwable[] failure = new Throwable[1];
 		// A phone gives the game thread a small stack.

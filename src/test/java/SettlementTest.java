@@ -12,16 +12,16 @@ public class SettlementTest {
 		Host.set(ai, "topRank", Integer.valueOf(bid));
 		Host.set(ai, "quadCount", Integer.valueOf(quadCount));
 		for (int p = 0; p < 3; p++) {
-			Host.set(Host.player(p), "timeLimit", Long.valueOf(scores[p]));
+			Host.set(Host.player(p), "score", Long.valueOf(scores[p]));
 			Host.set(Host.player(p), "index", Integer.valueOf(plays[p]));
 		}
 		Host.key(Host.SELECT);
 	}
 
 	private static void assertScores(long s0, long s1, long s2) throws Exception {
-		assertEquals(s0, Host.get(Host.player(0), "timeLimit"));
-		assertEquals(s1, Host.get(Host.player(1), "timeLimit"));
-		assertEquals(s2, Host.get(Host.player(2), "timeLimit"));
+		assertEquals(s0, Host.get(Host.player(0), "score"));
+		assertEquals(s1, Host.get(Host.player(1), "score"));
+		assertEquals(s2, Host.get(Host.player(2), "score"));
 	}
 
 	@Test

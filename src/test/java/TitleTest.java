@@ -15,6 +15,6 @@ public class TitleTest {
 
 		Host.key(Host.SELECT);
 		Host.waitPhase(87);
-		assertEquals(1234L, Host.get(Host.player(0), "timeLimit"));
+		assertEquals(1234L, Host.get(Host.player(0), "score"));
 	}
 }

@@ -12,7 +12,7 @@ public final class GameScreen {
 	public int face1 = 0;
 	public int face2 = 0;
 	public int counter = 0;
-	public boolean running = false;
+	public boolean quitting = false;
 
 	public MahjongAi board;
 	public Deck deck = null;
@@ -24,23 +24,23 @@ public final class GameScreen {
 	public int scrollLine = 0;
 	public int savedPhase = 0;
 	public int startPlayer = 0;
-	public int pieceIndex = 0;
-	public int moveCount = 0;
-	public int selectedRow = 0;
-	public int selectedCol = 0;
+	public int bidTurn = 0;
+	public int bidCount = 0;
+	public int bidChoice = 0;
+	public int dealtCount = 0;
 	public int gameMenuChoice = 0;
 	public boolean resetPending = false;
 	public boolean inGame = false;
 	public boolean soundOn = false;
 	public boolean gameOver = false;
-	public boolean firstRun = true;
+	public boolean running = true;
 
 	public String[] texts;
 	public String[] helpLines;
 	public SoundPlayer soundPlayer = null;
 
-	public static final int[] rowOffsets = { 0, 1, 3, 9, 4, 5 };
-	public static final int[] colOffsets = { 8, 9, 1, 10 };
+	public static final int[] menuTexts = { 0, 1, 3, 9, 4, 5 };
+	public static final int[] gameMenuTexts = { 8, 9, 1, 10 };
 
 	/**
 	 * Sound, resources and text are loaded before the game thread starts.

@@ -28,21 +28,21 @@ public final class GameScreen2 extends GameCanvas {
 
     // ---- Checksum gates ----
     public static int backdropGate = 46612;     // drawBackdrop, drawScores
-    public static int cardGate = 52680;         // drawStartScreen, drawCard, drawPanel
+    public static int cardGate = 52680;         // drawExitScreen, drawCard, drawPanel
     public static int soundGate = 4832;         // onPause
-    public static int menuGate = 36682;         // drawDifficultyMenu, drawGameplay
+    public static int menuGate = 36682;         // drawGameMenu, drawGameplay
     public static int messageGate = 30522;      // onResume, renderGame, drawScore, drawSmallDigit, drawMessageBox, changePhase
     public static int transitionGate = 14734;   // drawTransition, drawBadge
 
     // ---- Helper methods ----
 
-    private void drawStartScreen(Graphics g) {
-        // For the first 10 frames while running, draws the start screen. On the next call it
-        // clears firstRun and stops the sound, drawing nothing that frame.
+    private void drawExitScreen(Graphics g) {
+        // For the first 10 frames while quitting, draws the farewell screen. On the next call it
+        // clears running and stops the sound, drawing nothing that frame.
         if (cardGate != ChecksumTable.entries[9])
             return;
 
-        if (gameState.running) {
+        if (gameState.quitting) {
             if (animTicks < 10) {
                 animTicks++;
                 for (int x = 0; x < 5; x++) {
@@ -59,7 +59,7 @@ public final class GameScreen2 extends GameCanvas {
                 drawOutlinedText(g, gameState.texts[22], 120, 127, 17, palette[0], palette[1]);
                 drawOutlinedText(g, gameState.texts[25], 120, 148, 17, palette[0], palette[1]);
             } else {
-                gameState.firstRun = false;
+                gameState.running = false;
                 gameState.stopSound();
             }
         } else {
@@ -68,13 +68,13 @@ public final class GameScreen2 extends GameCanvas {
         }
     }
 
-    private void drawDifficultyMenu(Graphics g) {
+    private void drawGameMenu(Graphics g) {
         if (menuGate != ChecksumTable.entries[11])
             return;
 
         // Rows of font height with 12 px gaps between them. For example, 3 entries at font height
         // 16 give 48 + 24 = 72.
-        int totalHeight = fontHeight(gameState.font) * GameScreen.colOffsets.length + 12 * (GameScreen.colOffsets.length - 1);
+        int totalHeight = fontHeight(gameState.font) * GameScreen.gameMenuTexts.length + 12 * (GameScreen.gameMenuTexts.length - 1);
         int textWidth = stringWidth(gameState.texts[10], gameState.font);
 
         // Box width is the texts[10] width plus 48 px padding plus a 2 px white border on each
@@ -87,8 +87,8 @@ public final class GameScreen2 extends GameCanvas {
         g.setColor(0xFF9966);
         fillRect(g, boxX + 2, boxY + 2, textWidth + 48, totalHeight + 24);
 
-        for (int i = 0; i < GameScreen.colOffsets.length; i++) {
-            String text = gameState.texts[GameScreen.colOffsets[i]];
+        for (int i = 0; i < GameScreen.gameMenuTexts.length; i++) {
+            String text = gameState.texts[GameScreen.gameMenuTexts[i]];
             int textX = (240 - stringWidth(text, gameState.font)) / 2;
             int textY = 160 - totalHeight / 2 + i * (fontHeight(gameState.font) + 12);
             // The highlight bar is sized to texts[10], not to each row's own text.
@@ -157,9 +157,9 @@ public final class GameScreen2 extends GameCanvas {
 
         if (MahjongAi.phase == 2) {
             drawImage(g, images[22], 50, 259, 20);
-            // selectedRow is 1-based, so row 1 puts the marker at x 46, and each further row moves
+            // bidChoice is 1-based, so row 1 puts the marker at x 46, and each further row moves
             // it 32 px.
-            drawImage(g, images[23], 46 + 32 * (gameState.selectedRow - 1), 255, 20);
+            drawImage(g, images[23], 46 + 32 * (gameState.bidChoice - 1), 255, 20);
         }
 
         if (MahjongAi.phase == 1 || MahjongAi.phase == 2 || MahjongAi.phase == 11) {
@@ -299,21 +299,21 @@ public final class GameScreen2 extends GameCanvas {
         if (MahjongAi.phase == 4) {
             // An item with width 1 is drawn 2 px higher than one with width 0. Other widths are
             // not drawn.
-            if (gameState.players[0].items[MahjongAi.claimCount].width == 0) {
-                drawImage(g, images[10], 12 + MahjongAi.claimCount * 11, 280, 20);
-            } else if (gameState.players[0].items[MahjongAi.claimCount].width == 1) {
-                drawImage(g, images[10], 12 + MahjongAi.claimCount * 11, 278, 20);
+            if (gameState.players[0].items[MahjongAi.cardCursor].width == 0) {
+                drawImage(g, images[10], 12 + MahjongAi.cardCursor * 11, 280, 20);
+            } else if (gameState.players[0].items[MahjongAi.cardCursor].width == 1) {
+                drawImage(g, images[10], 12 + MahjongAi.cardCursor * 11, 278, 20);
             }
         }
 
         // Phase 8 changes state inside rendering: every frame reveals one more hand tile, so frame
-        // rate sets the deal speed. When selectedCol reaches count - 1, the phase switches to 1.
+        // rate sets the deal speed. When dealtCount reaches count - 1, the phase switches to 1.
         if (MahjongAi.phase == 8) {
-            gameState.selectedCol++;
-            if (gameState.selectedCol == gameState.players[0].count - 1) {
+            gameState.dealtCount++;
+            if (gameState.dealtCount == gameState.players[0].count - 1) {
                 MahjongAi.phase = 1;
             }
-            for (int i = 0; i < gameState.selectedCol; i++) {
+            for (int i = 0; i < gameState.dealtCount; i++) {
                 drawCard(g, 12 + i * 11, 284, gameState.players[0].items[i]);
             }
         } else if (MahjongAi.phase != 8 && MahjongAi.phase != 5) {
@@ -331,7 +331,7 @@ public final class GameScreen2 extends GameCanvas {
         }
 
         if (MahjongAi.phase == 5) {
-            drawDifficultyMenu(g);
+            drawGameMenu(g);
         }
     }
 
@@ -523,7 +523,7 @@ public final class GameScreen2 extends GameCanvas {
             return;
         GameMidlet.paused = false;
         // With inGame set, resuming saves the current phase into gameState.savedPhase and shows phase
-        // 5, the menu drawn by drawDifficultyMenu. Phases 86 and 95 are not saved, so savedPhase keeps
+        // 5, the menu drawn by drawGameMenu. Phases 86 and 95 are not saved, so savedPhase keeps
         // its earlier value.
         if (gameState.inGame && MahjongAi.phase != 5) {
             // Puts the menu highlight back on its first row.
@@ -609,7 +609,7 @@ public final class GameScreen2 extends GameCanvas {
                 break;
 
             case 93:
-                drawStartScreen(g);
+                drawExitScreen(g);
                 break;
 
             case 94:
@@ -636,7 +636,7 @@ public final class GameScreen2 extends GameCanvas {
             case 97:
                 drawImage(g, images[16], 0, 0, 20);
                 g.setColor(0xFFFF00);
-                String hintText = gameState.texts[GameScreen.rowOffsets[gameState.menuChoice]];
+                String hintText = gameState.texts[GameScreen.menuTexts[gameState.menuChoice]];
                 drawOutlinedText(g, hintText, 120, 266, 17, palette[0], palette[1]);
 
                 int textWidth = stringWidth(hintText, gameState.font);

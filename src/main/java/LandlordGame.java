@@ -25,12 +25,12 @@ public final class LandlordGame implements Runnable
          return;
       MahjongAi.topRank = 0;
       MahjongAi.quadCount = 1;
-      game.pieceIndex = 0;
-      game.moveCount = 0;
-      game.selectedRow = 0;
-      game.selectedCol = 0;
+      game.bidTurn = 0;
+      game.bidCount = 0;
+      game.bidChoice = 0;
+      game.dealtCount = 0;
       game.savedPhase = 0;
-      MahjongAi.claimCount = 0;
+      MahjongAi.cardCursor = 0;
       game.gameMenuChoice = 0;
       game.resetPending = false;
       game.inGame = false;
@@ -73,17 +73,17 @@ public final class LandlordGame implements Runnable
    {
       if(checkCode16 != ChecksumTable.entries[16])
          return;
-      while(game.firstRun)
+      while(game.running)
       {
          long sleepStart = System.currentTimeMillis();
          Deck deck = game.deck;
          if(MahjongAi.phase == 0) {
             MahjongAi.quadCount = 1;
-            game.pieceIndex = game.startPlayer;
-            game.moveCount = 0;
+            game.bidTurn = game.startPlayer;
+            game.bidCount = 0;
             MahjongAi.topRank = 0;
             MahjongAi.roundOver = false;
-            game.selectedCol = 0;
+            game.dealtCount = 0;
             deck.shuffle();
             game.players[0].reset();
             game.players[1].reset();
@@ -158,7 +158,7 @@ public final class LandlordGame implements Runnable
                MahjongAi.sortTiles(game.players[i].items, game.players[i].count);
             // Bidding stops as soon as someone bids the top rank of 3, or once three bids or
             // passes have been made.
-            if(MahjongAi.topRank == 3 || game.moveCount == 3)
+            if(MahjongAi.topRank == 3 || game.bidCount == 3)
             {
                // Bidding is over: the top bidder takes the three remaining cards.
                MahjongAi.phase = 11;
@@ -182,17 +182,17 @@ public final class LandlordGame implements Runnable
                game.players[(MahjongAi.topPlayer + 1) % 3].cursor = 1;
                game.players[(MahjongAi.topPlayer + 2) % 3].cursor = 2;
             }
-            else if(game.pieceIndex % 3 == 0)
+            else if(game.bidTurn % 3 == 0)
             {
                MahjongAi.phase = 2;
                // The human may only bid above the current top bid.
-               game.selectedRow = MahjongAi.topRank + 1;
+               game.bidChoice = MahjongAi.topRank + 1;
             }
             else
             {
-               game.board.updateRank(game.players[game.pieceIndex % 3]);
-               game.pieceIndex++;
-               game.moveCount++;
+               game.board.updateRank(game.players[game.bidTurn % 3]);
+               game.bidTurn++;
+               game.bidCount++;
             }
          } else if(MahjongAi.phase != 2) if(MahjongAi.phase == 3)
          {
@@ -242,10 +242,10 @@ public final class LandlordGame implements Runnable
                   CardStack cardStack = game.players[0];
                   // Up marks the card under the cursor with width 1. Pressing up again on a marked
                   // card marks the whole hand. Down does the reverse with 0.
-                  if(cardStack.items[MahjongAi.claimCount].width == 0)
-                     cardStack.items[MahjongAi.claimCount].width = 1;
+                  if(cardStack.items[MahjongAi.cardCursor].width == 0)
+                     cardStack.items[MahjongAi.cardCursor].width = 1;
                   else
-                     if(cardStack.items[MahjongAi.claimCount].width == 1) {
+                     if(cardStack.items[MahjongAi.cardCursor].width == 1) {
                         for(int i = 0; i < cardStack.count; i++)
                            cardStack.items[i].width = 1;
                      }
@@ -272,10 +272,10 @@ public final class LandlordGame implements Runnable
 
                case 4:
                   CardStack cardStack = game.players[0];
-                  if(cardStack.items[MahjongAi.claimCount].width == 1)
-                     cardStack.items[MahjongAi.claimCount].width = 0;
+                  if(cardStack.items[MahjongAi.cardCursor].width == 1)
+                     cardStack.items[MahjongAi.cardCursor].width = 0;
                   else
-                     if(cardStack.items[MahjongAi.claimCount].width == 0) {
+                     if(cardStack.items[MahjongAi.cardCursor].width == 0) {
                         for(int i = 0; i < cardStack.count; i++)
                            cardStack.items[i].width = 0;
                      }
@@ -297,19 +297,19 @@ public final class LandlordGame implements Runnable
                default:
                   break;
                case 2:
-                  game.selectedRow--;
-                  if(game.selectedRow < MahjongAi.topRank + 1)
-                     game.selectedRow = MahjongAi.topRank + 1;
+                  game.bidChoice--;
+                  if(game.bidChoice < MahjongAi.topRank + 1)
+                     game.bidChoice = MahjongAi.topRank + 1;
                   break;
                case 4:
-                  MahjongAi.claimCount--;
+                  MahjongAi.cardCursor--;
                   // The card cursor wraps within the hand's current count.
-                  if(MahjongAi.claimCount < 0)
-                     MahjongAi.claimCount = game.players[0].count - 1;
+                  if(MahjongAi.cardCursor < 0)
+                     MahjongAi.cardCursor = game.players[0].count - 1;
                   break;
                case 97:
                   game.menuChoice--;
-                  // menuChoice wraps within 0 to 5 and indexes GameScreen.rowOffsets.
+                  // menuChoice wraps within 0 to 5 and indexes GameScreen.menuTexts.
                   if(game.menuChoice < 0)
                      game.menuChoice = 5;
                   break;
@@ -321,20 +321,20 @@ public final class LandlordGame implements Runnable
                   break;
 
                case 2:
-                  game.selectedRow++;
+                  game.bidChoice++;
                   // Choices run from one above the top bid up to 3 before anyone has bid, or up to
                   // 4 afterwards. Row 4 does not raise the top bid below, so it acts as a pass.
-                  if(MahjongAi.topRank == 0 && game.selectedRow > 3)
-                     game.selectedRow = 3;
+                  if(MahjongAi.topRank == 0 && game.bidChoice > 3)
+                     game.bidChoice = 3;
                   else
-                     if(MahjongAi.topRank > 0 && game.selectedRow > 4)
-                        game.selectedRow = 4;
+                     if(MahjongAi.topRank > 0 && game.bidChoice > 4)
+                        game.bidChoice = 4;
                   break;
 
                case 4:
-                  MahjongAi.claimCount++;
-                  if(MahjongAi.claimCount > game.players[0].count - 1)
-                     MahjongAi.claimCount = 0;
+                  MahjongAi.cardCursor++;
+                  if(MahjongAi.cardCursor > game.players[0].count - 1)
+                     MahjongAi.cardCursor = 0;
                   break;
 
                case 97:
@@ -352,14 +352,14 @@ public final class LandlordGame implements Runnable
 
                   case 2:
                      MahjongAi.phase = 1;
-                     game.pieceIndex++;
-                     game.moveCount++;
+                     game.bidTurn++;
+                     game.bidCount++;
                      // The human's choice is always recorded in state, but only a row other than 4
                      // takes over the top bid and the landlord seat.
-                     game.players[0].state = game.selectedRow;
-                     if(game.selectedRow != 4)
+                     game.players[0].state = game.bidChoice;
+                     if(game.bidChoice != 4)
                      {
-                        MahjongAi.topRank = game.selectedRow;
+                        MahjongAi.topRank = game.bidChoice;
                         MahjongAi.topPlayer = 0;
                      }
                      break;
@@ -542,7 +542,7 @@ public final class LandlordGame implements Runnable
                      break;
 
                   case 93: 
-                     game.running = true;
+                     game.quitting = true;
                      break;
                   case 95:
                      game.soundOn = !game.soundOn;
@@ -550,7 +550,7 @@ public final class LandlordGame implements Runnable
                      break;
                   case 97:
                      game.inGame = false;
-                     switch(GameScreen.rowOffsets[game.menuChoice])
+                     switch(GameScreen.menuTexts[game.menuChoice])
                      {
                      case 0:
                         game.face1 = randomFace();
@@ -588,7 +588,7 @@ public final class LandlordGame implements Runnable
                         game.canvas.changePhase(97);
                      } else
                         if(MahjongAi.phase == 93) {
-                           if(!game.running) {
+                           if(!game.quitting) {
                               game.canvas.changePhase(97);
                            }
                         } else
@@ -676,7 +676,7 @@ public final class LandlordGame implements Runnable
             Thread.yield();
          }
       }
-      // The loop ends when firstRun is cleared. The thread reference is then released and the
+      // The loop ends when running is cleared. The thread reference is then released and the
       // application quits.
       game.thread = null;
       GameMidlet.quit();

@@ -31,7 +31,7 @@ public final class MahjongAi {
 	// 現在のターンがアクティブかどうか
 	public static boolean turnActive;
 
-	public static int claimCount;
+	public static int cardCursor;
 
 	// 勝利者のプレイヤー
 	public static int winnerIndex;
@@ -80,7 +80,7 @@ public final class MahjongAi {
 		lastPlayer = 0;
 		currentPlayer = 0;
 		turnActive = false;
-		claimCount = 0;
+		cardCursor = 0;
 		winnerIndex = 0;
 		roundOver = false;
 		meldType = 0;
@@ -2183,7 +2183,7 @@ public final class MahjongAi {
 			if (phase == 4 && lastPlayer != 0) {
 				currentPlayer = (currentPlayer + 1) % 3;
 				phase = 3;
-				claimCount = 0;
+				cardCursor = 0;
 				for (int j = 0; j < 20; j++) {
 					tileSlots[cards.id][j].flag = 1;
 				}
@@ -2433,7 +2433,7 @@ public final class MahjongAi {
 		for (int j = cards.count - 1; j >= 0; j--) {
 			cards.items[j].width = 0;
 		}
-		claimCount = 0;
+		cardCursor = 0;
 		if (cards.count == 0) {
 			phase = 10;
 			winnerIndex = cards.id;

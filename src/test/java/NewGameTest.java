@@ -15,7 +15,7 @@ public class NewGameTest {
 		Host.startGame();
 		Class ai = Host.cls("MahjongAi");
 		while (Host.waitBidding() == 2) {
-			int row = Host.getInt(Host.game(), "selectedRow");
+			int row = Host.getInt(Host.game(), "bidChoice");
 			assertEquals(Host.getInt(ai, "topRank") + 1, row);
 			Host.key(Host.SELECT);
 			assertEquals(row, Host.getInt(Host.player(0), "state"));

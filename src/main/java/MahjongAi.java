@@ -129,10 +129,10 @@ public final class MahjongAi {
 			tileSlots[player.id][nTileIdx].flag = 1;
 		if (lastPlayer == currentPlayer) {
 			turnActive = true;
-			// hasCant[0] and [1] hold kinds not to lead. hasCant[2] is 0 only when a watched
+			// avoidKinds[0] and [1] hold kinds not to lead. avoidKinds[2] is 0 only when a watched
 			// neighbour holds one single, which holds back leading a single until the last stage.
 			// The value -1 matches no tileOrder entry.
-			int[] hasCant = {-1, -1, -1};
+			int[] avoidKinds = {-1, -1, -1};
 			// 相手が1つのメルドだけで上がれる場合、そのメルドを避ける
 			if (!isNearlyComplete(player, 1)) {
 				int[] dontWant = {-1, -1, -1};
@@ -177,80 +177,80 @@ public final class MahjongAi {
 						dontWant[2] = m2;
 					}
 				}
-				hasCant = dontWant;
+				avoidKinds = dontWant;
 			}
-			Vector<int[]> tmpTies = new Vector<>();
-			int[] dontCant = copyCounts(player.values);
-			int tiesLen = 0;
-			int[] amCant = new int[36];
+			Vector<int[]> countsBefore = new Vector<>();
+			int[] remaining = copyCounts(player.values);
+			int partCount = 0;
+			int[] kindCounts = new int[36];
 			for (int i = 0; i < 36; i++) {
-				amCant[i] = 0;
-				// tmpTies[i] snapshots the counts before kind i is extracted. A later play of kind
+				kindCounts[i] = 0;
+				// countsBefore[i] snapshots the counts before kind i is extracted. A later play of kind
 				// i then searches only tiles not already taken by kinds earlier in tileOrder.
-				tmpTies.addElement(copyCounts(dontCant));
-				if (hasCant[0] != tileOrder[i] && hasCant[1] != tileOrder[i]) {
-					while (extractMeld(player, dontCant, tileOrder[i])) {
-						amCant[i]++;
-						tiesLen++;
+				countsBefore.addElement(copyCounts(remaining));
+				if (avoidKinds[0] != tileOrder[i] && avoidKinds[1] != tileOrder[i]) {
+					while (extractMeld(player, remaining, tileOrder[i])) {
+						kindCounts[i]++;
+						partCount++;
 					}
 				}
 			}
 			// Ties keep the earliest index, so the kind earliest in tileOrder counts as the most
 			// frequent.
-			int bestIndex = indexOfMax(amCant);
-			int nAcctDone = 0;
+			int bestIndex = indexOfMax(kindCounts);
+			int leadDone = 0;
 			// With two parts or fewer, lead the first kind in tileOrder that canTakeMeld reports
 			// nobody can top. Only singles, pairs and the special pair can pass that test.
-			if (tiesLen <= 2) {
+			if (partCount <= 2) {
 				for (int i = 0; i < 36; i++) {
-					if (amCant[i] > 0) {
-						int[] finTable = tmpTies.elementAt(i);
-						if (canTakeMeld(players, finTable, tileOrder[i])) {
-							applyMeld(player, finTable, tileOrder[i], true);
-							nAcctDone = 1;
+					if (kindCounts[i] > 0) {
+						int[] counts = countsBefore.elementAt(i);
+						if (canTakeMeld(players, counts, tileOrder[i])) {
+							applyMeld(player, counts, tileOrder[i], true);
+							leadDone = 1;
 							break;
 						}
 					}
 				}
 			} else {
 				// 段階ごとに条件を緩めながら出すメルドを探す
-				for (int j = 0; j < 6 && nAcctDone == 0; j++) {
+				for (int j = 0; j < 6 && leadDone == 0; j++) {
 					// Scanning from index 35 downwards tries single, pair and triplet before the
 					// larger kinds in tileOrder.
 					for (int i = 35; i >= 0; i--) {
-						if (amCant[i] > 0) {
-							int[] finTable = tmpTies.elementAt(i);
+						if (kindCounts[i] > 0) {
+							int[] counts = countsBefore.elementAt(i);
 							// Stage j relaxes one rule at a time. From j=1 a kind reported
 							// unbeatable may be led even when held twice or less. From j=2 a
 							// single or pair may be led while a watched neighbour holds exactly 1
 							// or 2 tiles. From j=3 kinds other than the most frequent may be led.
 							// From j=4 quads and the special pair may be led. At j=5 a single may
 							// be led even when a neighbour's hand is one single.
-							if (!canTakeMeld(players, finTable, tileOrder[i])
-									|| amCant[i] > 2 || j > 0) {
-								int optLoss = tileOrder[i];
-								boolean nopferd;
-								switch(optLoss) {
+							if (!canTakeMeld(players, counts, tileOrder[i])
+									|| kindCounts[i] > 2 || j > 0) {
+								int leadKind = tileOrder[i];
+								boolean neighborNearOut;
+								switch(leadKind) {
 									case 0:
-										nopferd = neighborHasCount(players, player, meldThresholds[0]);
+										neighborNearOut = neighborHasCount(players, player, meldThresholds[0]);
 										break;
 									case 1:
-										nopferd = neighborHasCount(players, player, meldThresholds[1]);
+										neighborNearOut = neighborHasCount(players, player, meldThresholds[1]);
 										break;
 									default:
-										nopferd = false;
+										neighborNearOut = false;
 										break;
 								}
-								if ((!nopferd || j > 1) && (bestIndex == i || j > 2)
+								if ((!neighborNearOut || j > 1) && (bestIndex == i || j > 2)
 										&& (tileOrder[i] != 7 && tileOrder[i] != 8 || j > 3)
-										&& (hasCant[2] != 0 || tileOrder[i] != 0 || j > 4)) {
+										&& (avoidKinds[2] != 0 || tileOrder[i] != 0 || j > 4)) {
 									// Only the last stage searches from the end of the hand.
 									if (j == 5) {
-										applyMeld(player, finTable, tileOrder[i], true);
+										applyMeld(player, counts, tileOrder[i], true);
 									} else {
-										applyMeld(player, finTable, tileOrder[i], false);
+										applyMeld(player, counts, tileOrder[i], false);
 									}
-									nAcctDone = 1;
+									leadDone = 1;
 									break;
 								}
 							}
@@ -260,10 +260,10 @@ public final class MahjongAi {
 			}
 			// When no stage matched, the kind latest in tileOrder that is present is led,
 			// searching from the end. Nothing is played when every count is 0.
-			if (nAcctDone == 0) {
+			if (leadDone == 0) {
 				for (int i = 35; i >= 0; i--) {
-					if (amCant[i] > 0) {
-						applyMeld(player, tmpTies.elementAt(i), tileOrder[i], true);
+					if (kindCounts[i] > 0) {
+						applyMeld(player, countsBefore.elementAt(i), tileOrder[i], true);
 						break;
 					}
 				}
@@ -295,18 +295,18 @@ public final class MahjongAi {
 		if (ChecksumTable.entries[4] != checkSeed4)
 			return;
 		int[] ret = copyCounts(player.values);
-		int[] tmpCandi = new int[36];
-		int[] gefixt = null;
+		int[] kindCounts = new int[36];
+		int[] leftover = null;
 		// 場のメルドの種類に達するまで手札を分解し、その時点の残りを保持する
 		for (int i = 0; i < 36; i++) {
-			tmpCandi[i] = 0;
-			// When meldTileValue gives -1, no tileOrder entry matches, and gefixt stays null.
+			kindCounts[i] = 0;
+			// When meldTileValue gives -1, no tileOrder entry matches, and leftover stays null.
 			if (tileOrder[i] == meldTileValue(meldType)) {
-				gefixt = copyCounts(ret);
+				leftover = copyCounts(ret);
 				break;
 			}
 			while (extractMeld(player, ret, tileOrder[i])) {
-				tmpCandi[i]++;
+				kindCounts[i]++;
 			}
 		}
 		boolean talked = false;
@@ -317,7 +317,7 @@ public final class MahjongAi {
 			// neighbour on two tiles it skips pairs (nopair). tryMeldStrategy then applies its own
 			// rules for these cases.
 			if (toRight.count == 1 || toLeft.count == 1) {
-				talked = tryMeldStrategy(players, player, gefixt, meldType,
+				talked = tryMeldStrategy(players, player, leftover, meldType,
 						true, true, false);
 				if (!talked) {
 					tryMeldStrategy(players, player, player.values,
@@ -325,7 +325,7 @@ public final class MahjongAi {
 					return;
 				}
 			} else if (toRight.count == 2 || toLeft.count == 2) {
-				talked = tryMeldStrategy(players, player, gefixt, meldType,
+				talked = tryMeldStrategy(players, player, leftover, meldType,
 						true, false, true);
 				if (!talked) {
 					tryMeldStrategy(players, player, player.values,
@@ -333,14 +333,14 @@ public final class MahjongAi {
 					return;
 				}
 			} else if (toRight.count > 2 && toLeft.count > 2) {
-				// For a single or pair topped by tile 12 or more, the answer from gefixt is tried
+				// For a single or pair topped by tile 12 or more, the answer from leftover is tried
 				// only when nextInt() % 2 (-1, 0 or 1) has absolute value 0, about half the time.
 				// Any other table meld is always tried.
 				if (minTile >= 12 && (meldType == 0 || meldType == 1)
 						&& Math.abs(random.nextInt() % 2) == 0
 						|| (meldType != 0 && meldType != 1)
 						|| (minTile < 12 && (meldType == 0 || meldType == 1)))
-					talked = tryMeldStrategy(players, player, gefixt, meldType,
+					talked = tryMeldStrategy(players, player, leftover, meldType,
 							false, false, false);
 				if (!talked && (isNearlyComplete(toRight, 2)
 						|| isNearlyComplete(toLeft, 2)
@@ -359,7 +359,7 @@ public final class MahjongAi {
 					|| minTile <= 10 && meldType < 2
 					&& !isNearlyComplete(toRight, 1)) {
 				if (toLeft.count == 1) {
-					talked = tryMeldStrategy(players, player, gefixt, meldType,
+					talked = tryMeldStrategy(players, player, leftover, meldType,
 							true, true, false);
 					if (!talked) {
 						tryMeldStrategy(players, player, player.values,
@@ -367,7 +367,7 @@ public final class MahjongAi {
 						return;
 					}
 				} else if (toLeft.count == 2) {
-					talked = tryMeldStrategy(players, player, gefixt, meldType,
+					talked = tryMeldStrategy(players, player, leftover, meldType,
 							true, false, true);
 					if (!talked) {
 						tryMeldStrategy(players, player, player.values,
@@ -380,9 +380,9 @@ public final class MahjongAi {
 							|| (meldType != 0 && meldType != 1)
 							|| (minTile < 12
 							&& (meldType == 0 || meldType == 1)))
-						talked = tryMeldStrategy(players, player, gefixt,
+						talked = tryMeldStrategy(players, player, leftover,
 								meldType, false, false, false);
-					// The whole hand is retried only after the gefixt attempt failed.
+					// The whole hand is retried only after the leftover attempt failed.
 					if (!talked && (isNearlyComplete(toLeft, 2)
 							|| canFormMeld(players, meldType))) {
 						tryMeldStrategy(players, player, player.values,
@@ -396,7 +396,7 @@ public final class MahjongAi {
 				|| minTile <= 10 && meldType < 2
 				&& !isNearlyComplete(toLeft, 1))) {
 			if (toRight.count == 1) {
-				talked = tryMeldStrategy(players, player, gefixt, meldType,
+				talked = tryMeldStrategy(players, player, leftover, meldType,
 						true, true, false);
 				if (!talked) {
 					tryMeldStrategy(players, player, player.values,
@@ -404,7 +404,7 @@ public final class MahjongAi {
 					return;
 				}
 			} else if (toRight.count == 2) {
-				talked = tryMeldStrategy(players, player, gefixt, meldType,
+				talked = tryMeldStrategy(players, player, leftover, meldType,
 						true, false, true);
 				if (!talked) {
 					tryMeldStrategy(players, player, player.values,
@@ -417,7 +417,7 @@ public final class MahjongAi {
 						|| (meldType != 0 && meldType != 1)
 						|| (minTile < 12
 						&& (meldType == 0 || meldType == 1)))
-					talked = tryMeldStrategy(players, player, gefixt,
+					talked = tryMeldStrategy(players, player, leftover,
 							meldType, false, false, false);
 				if (!talked && (isNearlyComplete(toRight, 2)
 						|| canFormMeld(players, meldType))) {
@@ -456,16 +456,16 @@ public final class MahjongAi {
 	private int singleWaitTile(CardStack player){
 		if (ChecksumTable.entries[3] != checkSeed3)
 			return 0;
-		int[] em = copyCounts(player.values);
-		int iteParts = 0;
+		int[] counts = copyCounts(player.values);
+		int parts = 0;
 		int lastFound = 0;
 		for (int i = 0; i < 36; i++) {
-			while (extractMeld(player, em, tileOrder[i])) {
+			while (extractMeld(player, counts, tileOrder[i])) {
 				lastFound = tileOrder[i];
-				iteParts++;
+				parts++;
 			}
 		}
-		if (iteParts == 1)
+		if (parts == 1)
 			return lastFound;
 		return -1;
 	}
@@ -479,14 +479,14 @@ public final class MahjongAi {
 	private boolean isNearlyComplete(CardStack player, int numParts) {
 		if (ChecksumTable.entries[4] != checkSeed4)
 			return false;
-		int[] ds = copyCounts(player.values);
-		int iteParts = 0;
+		int[] counts = copyCounts(player.values);
+		int parts = 0;
 		for (int i = 0; i < 36; i++) {
-			while (extractMeld(player, ds, tileOrder[i])) {
-				iteParts++;
+			while (extractMeld(player, counts, tileOrder[i])) {
+				parts++;
 			}
 		}
-		if (iteParts <= numParts) {
+		if (parts <= numParts) {
 			return true;
 		}
 		return false;
@@ -620,15 +620,15 @@ public final class MahjongAi {
 	private boolean maxCountMatches(CardStack[] players, int minCount, int index){
 		if (ChecksumTable.entries[1] != checkSeed1)
 			return false;
-		int nAcctDone = -1;
+		int highest = -1;
 		for (int i = 0; i < 3; i++) {
 			int found = highestIndexAtLeastOne(players[i].values, minCount);
-			if (nAcctDone < found) {
-				nAcctDone = found;
+			if (highest < found) {
+				highest = found;
 			}
 		}
 		// True only when no player holds a higher qualifying index than index.
-		if (nAcctDone == index) {
+		if (highest == index) {
 			return true;
 		}
 		return false;
@@ -667,7 +667,7 @@ public final class MahjongAi {
 		// True when the current player's second-highest qualifying index is not below any other
 		// player's highest, so it still tops the others after spending its best group. When nobody
 		// qualifies, every value is -1 and the result is true.
-		int nAcctDone = highestIndexAtLeast(players[currentPlayer].values, minCount);
+		int ownIndex = highestIndexAtLeast(players[currentPlayer].values, minCount);
 		int best = -1;
 		for (int i = 0; i < 3; i++) {
 			int i2;
@@ -680,7 +680,7 @@ public final class MahjongAi {
 				best = i2;
 			}
 		}
-		if (best == nAcctDone) {
+		if (best == ownIndex) {
 			return true;
 		}
 		return false;
@@ -697,18 +697,18 @@ public final class MahjongAi {
 		if (ChecksumTable.entries[4] != checkSeed4)
 			return 0;
 		// Scans from 14 down; qualifying indexes 12, 9 and 4 return 9.
-		int iHaveDone = 0;
+		int found = 0;
 		int lastIndex = -1;
 		for (int i = 14; i >= 0; i--) {
 			if (cards[i] >= minCount) {
 				lastIndex = i;
-				iHaveDone++;
+				found++;
 			}
-			if (iHaveDone == 2) {
+			if (found == 2) {
 				return i;
 			}
 		}
-		if (iHaveDone == 1)
+		if (found == 1)
 			return lastIndex;
 		return -1;
 	}
@@ -1323,17 +1323,17 @@ public final class MahjongAi {
 		if (player.count >= tile_num + 3) {
 			for (int i = 0; i < 15; i++) {
 				if (tiles[i] >= 3) {
-					boolean nacct = false;
+					boolean kickerTaken = false;
 					// Kickers come only from indexes 0–11 (tiles 3–14). They need a count exactly
 					// equal to tile_num, so they can never be the triplet's own tile.
 					for (int j = 0; j < 12; j++) {
 						if (tiles[j] == tile_num) {
 							tiles[j] -= tile_num;
-							nacct = true;
+							kickerTaken = true;
 							break;
 						}
 					}
-					if (nacct) {
+					if (kickerTaken) {
 						tiles[i] -= 3;
 						return true;
 					}
@@ -1356,23 +1356,23 @@ public final class MahjongAi {
 		boolean s5oh = false;
 		if (player.count >= 4 + (tile_num << 1)) {
 			for (int i = 0; i < 15; i++) {
-				int nMan = 0;
-				int[] nemRet = new int[2];
+				int kickerCount = 0;
+				int[] kickers = new int[2];
 				if (tiles[i] == 4) {
 					// Two different kicker indexes with exactly tile_num each are needed, taken
 					// from indexes 0–11.
 					for (int j = 0; j < 12; j++) {
 						if (tiles[j] == tile_num) {
-							nemRet[nMan] = j;
-							nMan++;
+							kickers[kickerCount] = j;
+							kickerCount++;
 						}
-						if (nMan == 2) {
+						if (kickerCount == 2) {
 							break;
 						}
 					}
-					if (nMan == 2) {
-						tiles[nemRet[0]] -= tile_num;
-						tiles[nemRet[1]] -= tile_num;
+					if (kickerCount == 2) {
+						tiles[kickers[0]] -= tile_num;
+						tiles[kickers[1]] -= tile_num;
 						tiles[i] -= 4;
 						return true;
 					}
@@ -1671,18 +1671,18 @@ public final class MahjongAi {
 		int lml = 15 - meldSize + 1;
 		for (int i = lfs; i < lml; i++) {
 			int hml = 0;
-			int hmsubto = 0;
+			int pairCount = 0;
 			for (int j = 0; j < meldSize; j++) {
 				// These are the same count rules as the extraction: counts 1–2 only, with pairs
 				// limited to below meldSize / 4.
 				if ((handcards[i - 3 + j] > 0) && (handcards[i - 3 + j] < 3)) {
 					if (handcards[i - 3 + j] > 1) {
-						hmsubto++;
+						pairCount++;
 					}
 					hml++;
 				}
 			}
-			if ((hml == meldSize) && (hmsubto < meldSize / 4)) {
+			if ((hml == meldSize) && (pairCount < meldSize / 4)) {
 				int grgh = 0;
 				// as moves up one value per matched tile and stops at the run's top, so setState
 				// records the top tile as minTile. A run 5–9 gives minTile 9, matching ret2[1] =
@@ -2168,16 +2168,16 @@ public final class MahjongAi {
 			return false;
 		int[] en = new int[20];
 		boolean returnValue = false;
-		boolean nSoth = false;
+		boolean marked = false;
 		for (int i = 0; i < cards.count; i++) {
 			// width 1 marks a tile the human selected; every mark is cleared at the end, whatever
 			// the outcome.
 			if (cards.items[i].width == 1) {
-				nSoth = true;
+				marked = true;
 				break;
 			}
 		}
-		if (!nSoth) {
+		if (!marked) {
 			// With no selection, phase 4 with lastPlayer not 0 counts as a pass and the turn moves
 			// on. Otherwise nothing changes.
 			if (phase == 4 && lastPlayer != 0) {

@@ -172,6 +172,6 @@ public final class GameScreen {
 	}
 
 	public final void stopSound() {
-		SoundPlayer.stop2();
+		SoundPlayer.stopMusic();
 	}
 }

@@ -297,11 +297,11 @@ public final class GameScreen2 extends GameCanvas {
         }
 
         if (MahjongAi.phase == 4) {
-            // An item with width 1 is drawn 2 px higher than one with width 0. Other widths are
+            // A marked card (1) is drawn 2 px higher than an unmarked one (0). Other values are
             // not drawn.
-            if (gameState.players[0].items[MahjongAi.cardCursor].width == 0) {
+            if (gameState.players[0].items[MahjongAi.cardCursor].marked == 0) {
                 drawImage(g, images[10], 12 + MahjongAi.cardCursor * 11, 280, 20);
-            } else if (gameState.players[0].items[MahjongAi.cardCursor].width == 1) {
+            } else if (gameState.players[0].items[MahjongAi.cardCursor].marked == 1) {
                 drawImage(g, images[10], 12 + MahjongAi.cardCursor * 11, 278, 20);
             }
         }
@@ -318,9 +318,9 @@ public final class GameScreen2 extends GameCanvas {
             }
         } else if (MahjongAi.phase != 8 && MahjongAi.phase != 5) {
             for (int i = 0; i < gameState.players[0].count; i++) {
-                if (gameState.players[0].items[i].width == 0) {
+                if (gameState.players[0].items[i].marked == 0) {
                     drawCard(g, 12 + i * 11, 284, gameState.players[0].items[i]);
-                } else if (gameState.players[0].items[i].width == 1) {
+                } else if (gameState.players[0].items[i].marked == 1) {
                     drawCard(g, 12 + i * 11, 282, gameState.players[0].items[i]);
                 }
             }
@@ -569,7 +569,7 @@ public final class GameScreen2 extends GameCanvas {
                 int logoWidth = getImageWidth(images[27]);
                 drawImage(g, images[27], (240 - logoWidth) / 2, 235, 20);
 
-                // kind > 0 picks the image after the state index and otherwise the one before, so
+                // kind > 0 picks the image after the face index and otherwise the one before, so
                 // both neighbours of gameState.face1 and gameState.face2 must be valid image
                 // indices.
                 if (gameState.players[1].kind > 0) {

@@ -240,14 +240,14 @@ public final class LandlordGame implements Runnable
 
                case 4:
                   CardStack cardStack = game.players[0];
-                  // Up marks the card under the cursor with width 1. Pressing up again on a marked
+                  // Up marks the card under the cursor (marked 1). Pressing up again on a marked
                   // card marks the whole hand. Down does the reverse with 0.
-                  if(cardStack.items[MahjongAi.cardCursor].width == 0)
-                     cardStack.items[MahjongAi.cardCursor].width = 1;
+                  if(cardStack.items[MahjongAi.cardCursor].marked == 0)
+                     cardStack.items[MahjongAi.cardCursor].marked = 1;
                   else
-                     if(cardStack.items[MahjongAi.cardCursor].width == 1) {
+                     if(cardStack.items[MahjongAi.cardCursor].marked == 1) {
                         for(int i = 0; i < cardStack.count; i++)
-                           cardStack.items[i].width = 1;
+                           cardStack.items[i].marked = 1;
                      }
                   break;
 
@@ -272,12 +272,12 @@ public final class LandlordGame implements Runnable
 
                case 4:
                   CardStack cardStack = game.players[0];
-                  if(cardStack.items[MahjongAi.cardCursor].width == 1)
-                     cardStack.items[MahjongAi.cardCursor].width = 0;
+                  if(cardStack.items[MahjongAi.cardCursor].marked == 1)
+                     cardStack.items[MahjongAi.cardCursor].marked = 0;
                   else
-                     if(cardStack.items[MahjongAi.cardCursor].width == 0) {
+                     if(cardStack.items[MahjongAi.cardCursor].marked == 0) {
                         for(int i = 0; i < cardStack.count; i++)
-                           cardStack.items[i].width = 0;
+                           cardStack.items[i].marked = 0;
                      }
                   break;
                case 5:

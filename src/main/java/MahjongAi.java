@@ -2170,9 +2170,9 @@ public final class MahjongAi {
 		boolean returnValue = false;
 		boolean marked = false;
 		for (int i = 0; i < cards.count; i++) {
-			// width 1 marks a tile the human selected; every mark is cleared at the end, whatever
+			// marked 1 is a tile the human selected; every mark is cleared at the end, whatever
 			// the outcome.
-			if (cards.items[i].width == 1) {
+			if (cards.items[i].marked == 1) {
 				marked = true;
 				break;
 			}
@@ -2194,7 +2194,7 @@ public final class MahjongAi {
 		// Collected from the end, so en is in descending value order: en[0] is the highest, and
 		// equal values are adjacent.
 		for (int i = cards.count - 1; i >= 0; i--) {
-			if (cards.items[i].width == 1) {
+			if (cards.items[i].marked == 1) {
 				en[rear_d] = cards.items[i].x;
 				rear_d++;
 			}
@@ -2431,7 +2431,7 @@ public final class MahjongAi {
 			}
 		}
 		for (int j = cards.count - 1; j >= 0; j--) {
-			cards.items[j].width = 0;
+			cards.items[j].marked = 0;
 		}
 		cardCursor = 0;
 		if (cards.count == 0) {
@@ -2449,7 +2449,7 @@ public final class MahjongAi {
 		}
 		int grgh = 0;
 		for (int j = 0; j < player.count; j++) {
-			if (player.items[j].width != 1) {
+			if (player.items[j].marked != 1) {
 				continue;
 			}
 			tileSlots[player.id][grgh] = player.items[j].copy();

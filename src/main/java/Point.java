@@ -1,11 +1,11 @@
 public final class Point {
 	public int x = 0;
 	public int y = 0;
-	public int width = 0;
+	public int marked = 0;
 	public int flag = 0;
 
 	public final Point copy() {
-		// Only x and y carry over, and width and flag go back to 0.
+		// Only x and y carry over, and marked and flag go back to 0.
 		return new Point(this.y, this.x);
 	}
 

@@ -77,7 +77,7 @@ public final class SoundPlayer extends Thread {
 			num = 200;
 		}
 		try {
-			stop2();
+			stopMusic();
 
 			// 曲番号を設定
 			String hash = Integer.toString(index);
@@ -159,7 +159,7 @@ public final class SoundPlayer extends Thread {
 		}
 	}
 
-	static public void stop2() {
+	static public void stopMusic() {
 		try {
 			switch (currentType) {
 			case 2:

@@ -30,7 +30,7 @@ public class MeldRulesTest {
 		CardStack hand = new CardStack(0, "user", 0, false);
 		for (int i = 0; i < sorted.length; i++) {
 			hand.items[i] = new Point(i % 4, sorted[i]);
-			hand.items[i].width = 1;
+			hand.items[i].marked = 1;
 			hand.values[sorted[i] - 3]++;
 		}
 		hand.count = sorted.length;
@@ -83,7 +83,7 @@ public class MeldRulesTest {
 		CardStack hand = marked(5, 6);
 		assertFalse(ai.evaluateClaim(hand));
 		assertEquals(2, hand.count);
-		assertEquals(0, hand.items[1].width);
+		assertEquals(0, hand.items[1].marked);
 	}
 
 	@Test

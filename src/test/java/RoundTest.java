@@ -20,11 +20,11 @@ public class RoundTest {
 		Host.action(Canvas.UP);
 		Host.action(Canvas.LEFT);
 		Host.action(Canvas.UP);
-		assertEquals(1, Host.getInt(items[count - 1], "width"));
+		assertEquals(1, Host.getInt(items[count - 1], "marked"));
 		Host.key(Host.SELECT);
 		assertEquals(4, Host.phase());
 		assertEquals(count, Host.count(0));
-		assertEquals(0, Host.getInt(items[count - 1], "width"));
+		assertEquals(0, Host.getInt(items[count - 1], "marked"));
 
 		if (Host.getInt(ai, "lastPlayer") != 0) {
 			// Nothing marked while another seat leads: a pass.

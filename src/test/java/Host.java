@@ -130,6 +130,7 @@ public final class Host {
 
 	/** Presses and releases a key, and waits until the game loop has taken it. */
 	public static void key(int code) throws Exception {
+		final int[] pass = { getInt(game(), "counter") };
 		MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(code);
 		MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(code);
 		// Key events are queued; a serial call runs once they have reached the canvas.
@@ -140,9 +141,15 @@ public final class Host {
 			}
 		});
 		waitUntil("key " + code + " to reach the canvas", 5000, () -> delivered[0]);
-		waitUntil("the game loop to take key " + code, 5000, () -> !((Boolean) get(canvas, "keyPending")));
-		// The rest of the pass that took the key runs at once; the next pass comes 100 ms later.
-		Thread.sleep(30);
+		// The pass that takes the key ends by counting up; the next pass comes 100 ms later.
+		waitUntil("the game loop to take key " + code, 5000, () -> {
+			int counter = getInt(game(), "counter");
+			if ((Boolean) get(canvas, "keyPending")) {
+				pass[0] = counter;
+				return false;
+			}
+			return counter != pass[0];
+		});
 	}
 
 	/** Presses the key for a game action (Canvas.UP, LEFT, ...). */

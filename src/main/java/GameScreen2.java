@@ -392,8 +392,8 @@ public final class GameScreen2 extends GameCanvas {
         drawTransition(g, textIndex);
         g.setColor(0xFFFFFF);
         // Help text is clipped to a 227x230 area, and the scroll bar to a 6 px strip at x 234.
-        // gameState.scrollLine is passed to both calls as the scroll position, which changePhase resets
-        // to 0.
+        // gameState.scrollLine is passed to both calls as the scroll position, which changePhase
+        // resets to 0.
         ScrollList.setArea(9, 51, 227, 230);
         ScrollList.drawTextLines(g, lines, gameState.scrollLine, 22, 20, palette[0], palette[1]);
         ScrollList.setArea(234, 46, 6, 230);
@@ -522,9 +522,9 @@ public final class GameScreen2 extends GameCanvas {
         if (messageGate != ChecksumTable.entries[12])
             return;
         GameMidlet.paused = false;
-        // With inGame set, resuming saves the current phase into gameState.savedPhase and shows phase
-        // 5, the menu drawn by drawGameMenu. Phases 86 and 95 are not saved, so savedPhase keeps
-        // its earlier value.
+        // With inGame set, resuming saves the current phase into gameState.savedPhase and shows
+        // phase 5, the menu drawn by drawGameMenu. Phases 86 and 95 are not saved, so savedPhase
+        // keeps its earlier value.
         if (gameState.inGame && MahjongAi.phase != 5) {
             // Puts the menu highlight back on its first row.
             gameState.gameMenuChoice = 0;

@@ -522,8 +522,8 @@ public final class LandlordGame implements Runnable
                         for(int k1 = 0; k1 < 20; k1++)
                            game.board.tileSlots[j1][k1].flag = 1;
                      MahjongAi.turnActive = true;
-                     // resetPending makes the next loop pass call resetRound, which clears it again, so
-                     // the reset happens once.
+                     // resetPending makes the next loop pass call resetRound, which clears it again,
+                     // so the reset happens once.
                      if(game.players[1].score == 0L || game.players[2].score == 0L)
                         game.resetPending = true;
                      MahjongAi.phase = 91;

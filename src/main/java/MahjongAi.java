@@ -185,8 +185,8 @@ public final class MahjongAi {
 			int[] kindCounts = new int[36];
 			for (int i = 0; i < 36; i++) {
 				kindCounts[i] = 0;
-				// countsBefore[i] snapshots the counts before kind i is extracted. A later play of kind
-				// i then searches only tiles not already taken by kinds earlier in tileOrder.
+				// countsBefore[i] snapshots the counts before kind i is extracted. A later play of
+				// kind i then searches only tiles not already taken by kinds earlier in tileOrder.
 				countsBefore.addElement(copyCounts(remaining));
 				if (avoidKinds[0] != tileOrder[i] && avoidKinds[1] != tileOrder[i]) {
 					while (extractMeld(player, remaining, tileOrder[i])) {
